@@ -1,0 +1,6 @@
+package cn.bd.aide.lib.util;
+
+public enum CryptMode {
+	Encode,
+	Decode
+}

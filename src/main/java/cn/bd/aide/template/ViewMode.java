@@ -1,0 +1,8 @@
+package cn.bd.aide.template;
+
+/**
+ * Layout styles a content screen can use.
+ */
+public enum ViewMode {
+	List, Tab, ContentList;
+}

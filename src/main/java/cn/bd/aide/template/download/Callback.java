@@ -1,0 +1,5 @@
+package cn.bd.aide.template.download;
+
+public interface Callback {
+    public void onComplete();
+}
