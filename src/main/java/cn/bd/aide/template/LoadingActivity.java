@@ -119,8 +119,8 @@ public class LoadingActivity extends AbsActivity {
         UpdateChecker.newInstance(this, false).checkUpdate(new Callback() {
             @Override
             public void onComplete() {
-                // Nothing shown here waits on this latch, so counting it down does not hold up the
-                // move to the next screen.
+                // LoadingWaitTask waits on this latch; counting it down lets the start move on to the
+                // next screen.
                 splashLatch.countDown();
             }
         });

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.bd.aide.lib.app.AbsApplication;
-import cn.bd.aide.lib.util.AppUtil;
+import cn.bd.aide.lib.util.AppUtils;
 import cn.bd.aide.lib.util.LogUtil;
-import cn.bd.aide.lib.util.ResourceUtil;
+import cn.bd.aide.lib.util.ResUtils;
 import cn.bd.aide.lib.util.ToastUtils;
 
 /**
@@ -29,20 +29,20 @@ public abstract class AuthRequest<T> extends BaseRequest<T> {
 
         if (status != 0) {
             if (status == 2) {
-                errMsg = ResourceUtil.getStringByName(context,
+                errMsg = ResUtils.getStringByName(context,
                         "error_net");
             } else if (status == 1) {
-                errMsg = ResourceUtil.getStringByName(context,
+                errMsg = ResUtils.getStringByName(context,
                         "error_notnet");
             } else if (status == 3) {
-                errMsg = ResourceUtil.getStringByName(context,
+                errMsg = ResUtils.getStringByName(context,
                         "error_protocol");
             } else {
-                errMsg = ResourceUtil.getString(context, resId);
+                errMsg = ResUtils.getStringById(context, resId);
             }
         } else {
             if (data != null && data.code != 0) {
-                errMsg = !TextUtils.isEmpty(data.message) ? data.message : ResourceUtil.getString(
+                errMsg = !TextUtils.isEmpty(data.message) ? data.message : ResUtils.getStringById(
                         context, resId);
             }
         }
@@ -128,6 +128,6 @@ public abstract class AuthRequest<T> extends BaseRequest<T> {
     @Override
     protected void addExtraParams() {
         // Goes into the body only, after fullUrl is built.
-        putIntParam("curver", AppUtil.getVersionCode(AbsApplication.getInstance()));
+        putIntParam("curver", AppUtils.getVersionCode(AbsApplication.getInstance()));
     }
 }

@@ -8,8 +8,8 @@ import android.util.SparseArray;
 
 import cn.bd.aide.lib.app.AbsApplication;
 import cn.bd.aide.lib.http.RequestParams;
-import cn.bd.aide.lib.util.AppUtil;
-import cn.bd.aide.lib.util.DeviceUtil;
+import cn.bd.aide.lib.util.AppUtils;
+import cn.bd.aide.lib.util.NetworkUtils;
 import cn.bd.aide.lib.util.LogUtil;
 import cn.bd.aide.lib.util.NetworkUtil;
 import cn.bd.aide.lib.util.StringUtils;
@@ -86,9 +86,9 @@ public abstract class BaseRequest<T> implements Requestable {
   }
 
   private void addDeviceHeaders() {
-    String imei = DeviceUtil.getImei(AbsApplication.getInstance());
+    String imei = NetworkUtils.getImei(AbsApplication.getInstance());
     headers.add(new BasicHeader("imei", imei));
-    String marketId = AppUtil.getMarket(contextRef.get());
+    String marketId = AppUtils.getMarket(contextRef.get());
     headers.add(new BasicHeader("market", marketId));
     addAuthHeader();
   }
@@ -108,7 +108,7 @@ public abstract class BaseRequest<T> implements Requestable {
   private void buildSignedUrl() {
     putEncodedParam("ware", Build.VERSION.RELEASE);
     putIntParam("apilevel", Build.VERSION.SDK_INT);
-    putEncodedParam("openid", AppUtil.getOpenId());
+    putEncodedParam("openid", AppUtils.getOpenId());
     // The current session key for the request's key type is appended raw after the last "&".
     fullUrl = baseUrl + "?" + params.toString() + "&" + KeyStore.getInstance().getKey(params.getKeyType());
     addExtraParams();

@@ -95,4 +95,29 @@ public class AppUtils {
 	}	
 	
 	
+	public static String getAppId() {
+		AbsApplication application = AbsApplication.getInstance();
+		return getMetaData(application, "APPID");
+	}
+	
+	/**
+	 * The market is the channel the app was published through (UMENG_CHANNEL meta-data).
+	 */
+	public static String getMarket(Context context) {
+		String market = getMetaData(context, "UMENG_CHANNEL");
+		return market;
+	}
+	
+	public static String getVersionName(Context context) {
+		String versionName = null;
+		String packName = context.getPackageName();
+		try {
+			PackageManager manager = context.getPackageManager();
+			PackageInfo info = manager.getPackageInfo(packName, 0);
+			versionName = info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return versionName;
+	}
 }

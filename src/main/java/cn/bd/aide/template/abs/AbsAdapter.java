@@ -18,7 +18,7 @@ public abstract class AbsAdapter<T> extends BaseAdapter implements AdapterView.O
 	
 	protected Context context;
 	protected List<T> items = new ArrayList<T>();
-	private ItemClickListener itemClickListener;
+	private OnItemClickListener itemClickListener;
 
 	public AbsAdapter(Context context) {
 		this.context = context;

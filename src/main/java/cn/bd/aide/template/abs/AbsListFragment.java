@@ -41,7 +41,7 @@ public abstract class AbsListFragment extends AbsFragment implements OnPageChang
 		if (adapter != null) {
 			if (adapter instanceof LoadAdapter) {
 				LoadAdapter loadAdapter = (LoadAdapter) adapter;
-				loadAdapter.setPageChangedListener(this);
+				loadAdapter.setResultListener(this);
 				dragController.setLoadAdapterWithCallback(loadAdapter, this);
 				dragController.setPullRefreshEnabled(true);
 			} else {

@@ -22,15 +22,15 @@ public abstract class AbsLoadingFragment extends AbsFragment {
 		loadingView = (LoadingView) contentView.findViewById(R.id.loading);
 		loadingView.setLoadingListener(new LoadingListener() {
 			@Override
-			public void onRetry() {
+			public void onNoNetworkClick() {
 				refresh();
 			}
 			@Override
-			public void onError(String message) {
+			public void onMessageClick(String message) {
 				refresh();
 			}
 			@Override
-			public void onEmpty() {
+			public void onEmptyClick() {
 				refresh();
 			}
 		});

@@ -53,7 +53,7 @@ public class DragListviewController {
             }
 
             @Override
-            public void onErrorClick(String msg) {
+            public void onMessageClick(String msg) {
                 onRefreshComplete();
             }
 
@@ -135,6 +135,8 @@ public class DragListviewController {
 
         });
         loadAdapter.setLoadStateListener(new LoadStateListener() {
+            private boolean failed = false;
+
             @Override
             public void onStart(LoadType type) {
                 listView.setPullLoadEnable(false);
@@ -142,6 +144,7 @@ public class DragListviewController {
 
             @Override
             public void onFailure(LoadType type, String msg) {
+                failed = true;
                 // The full-screen state appears only when nothing is loaded; when items are shown,
                 // the failure is only a toast.
                 if (loadAdapter.items.size() == 0) {
@@ -179,12 +182,12 @@ public class DragListviewController {
                     default:
                         break;
                 }
-                // Runs on every finish, after onFailure too, so on an empty list this state
-                // replaces the error view.
+                // Runs on every finish, after onFailure too; on an empty list the error view that
+                // onFailure chose stays.
                 if (loadAdapter.items.size() == 0 && showEmptyView) {
                     if (!NetworkUtil.isNetworkAvailable(context)) {
                         showRetry();
-                    } else {
+                    } else if (!failed) {
                         showEmpty();
                     }
                 } else {
@@ -194,6 +197,7 @@ public class DragListviewController {
                     }
                     showList();
                 }
+                failed = false;
             }
         });
     }

@@ -13,14 +13,14 @@ import java.util.List;
  */
 public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
 
-    LoadStateListener stateListener;
+    LoadStateListener loadStateListener;
     private ResultListener resultListener;
     /**
      * 0 until the first refresh; refresh sets it to 1 and each loadMore adds one, so refresh then
      * two loadMores asks for page 3.
      */
     private int page = 0;
-    K params;
+    K lastResult;
 
     public LoadAdapter(Context context) {
         super(context);
@@ -28,9 +28,9 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
 
     public abstract Requestable createRequest(int page);
 
-    public abstract boolean hasMore(K params);
+    public abstract boolean isLastPage(K params);
 
-    public abstract List<T> convert(K params);
+    public abstract List<T> getItems(K params);
 
     public void setResultListener(ResultListener resultListeners) {
         this.resultListener = resultListeners;
@@ -38,7 +38,7 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
 
 
     public void setLoadStateListener(LoadStateListener listener) {
-        this.stateListener = listener;
+        this.loadStateListener = listener;
     }
 
     public void refresh() {

@@ -31,7 +31,7 @@ class LoadResponseHandler implements ResultCallback {
         } else {
             // Stored before parsing so that isLastPage and later requests can see this body.
             adapter.lastResult = result.body;
-            List list = adapter.parseItems(result.body);
+            List list = adapter.getItems(result.body);
             // The last page reports onStart rather than onSuccess; listeners rely on that pairing.
             if (adapter.isLastPage(result.body)) {
                 adapter.loadStateListener.onStart(loadType);

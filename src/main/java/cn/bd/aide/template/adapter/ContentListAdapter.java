@@ -40,7 +40,7 @@ public class ContentListAdapter extends LoadAdapter<ContentItem, ContentListResp
     }
 
     @Override
-    public boolean hasMore(ContentListResponse response) {
+    public boolean isLastPage(ContentListResponse response) {
         return response.items.size() < 20;
     }
 }

@@ -73,13 +73,13 @@ public class RecommendManager {
     }
 
     public FloatAd queryBannerAd(Context context) {
-        FloatAd ad = AdDao.getInstance().queryBannerAd(context);
+        FloatAd ad = AdDao.getInstance().findRandomActive(context);
         return ad;
     }
 
 
     public FloatAd queryFloatAd(Context context) {
-        FloatAd ad = AdDao.getInstance().queryFloatAd(context);
+        FloatAd ad = AdDao.getInstance().findRandomActiveCopy(context);
         return ad;
     }
 

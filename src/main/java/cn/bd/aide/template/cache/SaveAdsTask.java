@@ -38,7 +38,7 @@ class SaveAdsTask extends AsyncTask<HomeResponse, Void, Void> {
                     AdDao.getInstance().update(context, ad);
                 }
             }
-            AdDao.getInstance().cleanUp(context);
+            AdDao.getInstance().clearExpired(context);
             //预加载尚未缓存的广告图片
             List<FloatAd> list = AdDao.getInstance().queryAll(context);
             for (FloatAd floatAd : list) {

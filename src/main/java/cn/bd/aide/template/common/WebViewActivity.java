@@ -39,7 +39,7 @@ public class WebViewActivity extends AbsTitleActivity {
     FileChooser fileChooser;
     private String currentUrl;
 
-    private void updateProgress(int progress) {
+    void updateProgress(int progress) {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);

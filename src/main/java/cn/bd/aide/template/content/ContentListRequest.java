@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bd.aide.lib.util.StringUtils;
 import cn.bd.aide.lib.request.AuthRequest;
-import cn.bd.aide.template.list.ContentItem;
+import cn.bd.aide.template.list.ContentListResponse;
 
 import org.json.JSONException;
 
@@ -46,8 +46,8 @@ public class ContentListRequest extends AuthRequest {
 	/**
 	 * Subclasses may override to parse a different item type.
 	 */
-	protected ContentItem parseItem(Object json) throws JSONException {
-		ContentItem item = new ContentItem();
+	protected ContentListResponse parseItem(Object json) throws JSONException {
+		ContentListResponse item = new ContentListResponse();
 		item.parse(json);
 		return item;
 	}

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import cn.bd.aide.lib.util.AppUtil;
+import cn.bd.aide.lib.util.AppUtils;
 import cn.bd.aide.lib.util.FileUtil;
 import cn.bd.aide.lib.util.LogUtil;
 import cn.bd.aide.lib.util.NetworkUtil;
@@ -98,14 +98,14 @@ public class FileDownloader {
 
 	final void onDownloadSuccess() {
 		LogUtil.log(FileDownloader.class.getSimpleName(),"FileDownloader:onSuccess");
-		FileUtil.moveFile(DownloadPaths.getDownloadPath(context), DownloadPaths.getApkPath(context, isTemp));
-		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(DownloadPaths.getApkPath(context, isTemp),
+		FileUtil.moveFile(UpdateChecker.getApkPath(context), UpdateChecker.getApkPath(context, isTemp));
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(UpdateChecker.getApkPath(context, isTemp),
 				PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			// Only install an archive that carries this app's own package name
 			if (info.packageName.equalsIgnoreCase(context.getPackageName())) {
 
-				AppUtil.installApk(context, DownloadPaths.getApkPath(context, isTemp));
+				AppUtils.installApk(context, UpdateChecker.getApkPath(context, isTemp));
 
 				if (isOnMainThread() == false) {
 					this.ensureHandler();
@@ -126,7 +126,7 @@ public class FileDownloader {
 				}
 
 			} else {
-				File tempFile = new File(DownloadPaths.getApkPath(context, isTemp));
+				File tempFile = new File(UpdateChecker.getApkPath(context, isTemp));
 				if (tempFile.isFile() && tempFile.exists()) {
 					try {
 						tempFile.delete();
@@ -137,7 +137,7 @@ public class FileDownloader {
 				this.onDownloadFail();
 			}
 		} else {
-			File tempFile = new File(DownloadPaths.getApkPath(context, isTemp));
+			File tempFile = new File(UpdateChecker.getApkPath(context, isTemp));
 			if (tempFile.isFile() && tempFile.exists()) {
 				try {
 					tempFile.delete();

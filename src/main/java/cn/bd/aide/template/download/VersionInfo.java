@@ -23,7 +23,6 @@ public class VersionInfo extends BaseRecord {
 	public String gameName;
 	public String gameVersionName;
 	
-	@Override
 	public void fillFromJson(Object json) {
 		JSONObject obj = (JSONObject) json;
 		this.pageName = obj.optString("pagename");

@@ -3,14 +3,14 @@ package cn.bd.aide.template.download;
 import android.content.Context;
 
 import cn.bd.aide.lib.request.AuthRequest;
-import cn.bd.aide.lib.util.AppUtil;
+import cn.bd.aide.lib.util.AppUtils;
 
 public class VersionRequest extends AuthRequest {
 
 	private VersionRequest(Context context, String pageName, int version) {
 		super(context, "https://api.example/v1/app/ver");
 		this.setSigned(false);
-		this.putEncodedParam("appid" ,AppUtil.getAppId());
+		this.putEncodedParam("appid" ,AppUtils.getAppId());
 		this.putEncodedParam("pagename", pageName);
 		this.putIntParam("version", version);
 	}

@@ -33,7 +33,7 @@ public class ContentItemHolder implements ViewFactory<ContentItem> {
     }
 
     @Override
-    public void bind(Context context, ContentItem item, View view) {
+    public void bindView(Context context, ContentItem item, View view) {
         title.setText(item.title);
         // The tag is shown only when contentType is exactly "2". contentType is never null after
         // fromJson, because optString returns "" when the key is missing.

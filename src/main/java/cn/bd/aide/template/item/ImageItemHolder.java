@@ -59,7 +59,7 @@ public class ImageItemHolder implements ViewFactory<CategoryItem> {
 	}
 
 	@Override
-	public void bind(Context context, CategoryItem item, View view) {
+	public void bindView(Context context, CategoryItem item, View view) {
 		title.setText(item.name);
 		// A resource id of 0 or less leaves whatever image the view already shows.
 		if (item.imageRes > 0) {

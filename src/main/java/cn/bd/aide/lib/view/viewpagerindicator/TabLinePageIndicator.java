@@ -29,7 +29,7 @@ public class TabLinePageIndicator extends LinearLayout implements ViewPager.OnPa
     private ImageView lineImage;
     private ColorStateList textColors;
     private int indicatorColor;
-    private int maxTabWidth;
+    int maxTabWidth;
     private int currentItem;
     private int tabWidth = 0;
     private static final CharSequence emptyTitle = "";

@@ -5,7 +5,7 @@ import android.widget.TextView;
 public class TabView extends TextView
 {
 	protected int index = 0;
-	TabPageIndicator pageIndicator;
+	TabLinePageIndicator pageIndicator;
 
 	public int getIndex()
 	{

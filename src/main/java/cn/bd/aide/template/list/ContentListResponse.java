@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses the "list" array of a JSON object into content2 items.
  */
-public class ContentItem extends BaseRecord {
+public class ContentListResponse extends BaseRecord {
 	public List<cn.bd.aide.template.content2.ContentItem> items = new ArrayList<cn.bd.aide.template.content2.ContentItem>();
 	
 	public void parse(Object result) throws JSONException {

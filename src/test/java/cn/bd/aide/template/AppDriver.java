@@ -1,0 +1,275 @@
+package cn.bd.aide.template;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.umeng.message.PushAgent;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as Android would under Robolectric, for the start and the tests: it starts each
+ * activity the app asks for, pauses the one below and destroys finished ones, and runs the main
+ * looper and the clock while the app's network threads work. Intents for other apps (installer,
+ * browser, share) are kept in systemIntents.
+ */
+public class AppDriver {
+    private static final long STEP = 50;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> systemIntents = new ArrayList<Intent>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+    private final PrintStream out;
+
+    public AppDriver(PrintStream out) {
+        this.out = out;
+        // Robolectric's clock starts in 1970; the ads and dates the app reads need today.
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
+    }
+
+    public Activity current() {
+        return controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
+    }
+
+    /** Starts the app from the launcher and runs until a screen other than the start screens waits. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        runUntil(() -> !(current() instanceof LoadingActivity || current() instanceof AdSplashActivity)
+                || dialog() != null, 30000);
+        return current();
+    }
+
+    public <T extends Activity> T start(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
+        controllers.add(controller);
+        controller.setup();
+        print("== " + controller.get().getClass().getSimpleName() + ": " + screen());
+        follow();
+        @SuppressWarnings("unchecked") T activity = (T) controller.get();
+        return activity;
+    }
+
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Runs the main looper and the clock for ms milliseconds of the clock. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += STEP) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds or maxMs of the clock have passed; returns the condition. */
+    public boolean runUntil(BooleanSupplier condition, long maxMs) {
+        for (long t = 0; t < maxMs && !condition.getAsBoolean(); t += STEP) {
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        follow();
+    }
+
+    private void follow() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+                systemIntents.add(intent);
+                print("-- system: " + intent.getAction() + " " + intent.getDataString());
+                continue;
+            }
+            Activity top = current();
+            if (top != null && top.getClass().getName().equals(component.getClassName())
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                controllers.get(controllers.size() - 1).newIntent(intent);
+                continue;
+            }
+            if (top != null && !top.isFinishing()) {
+                controllers.get(controllers.size() - 1).pause();
+            }
+            start(intent);
+        }
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == controllers.size() - 1;
+                controllers.remove(i);
+                if (wasTop) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                if (wasTop && !controllers.isEmpty() && !current().isFinishing()) {
+                    controllers.get(controllers.size() - 1).resume();
+                }
+            }
+        }
+    }
+
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The texts shown: the current screen's, then a showing dialog's or popup's. */
+    public String screen() {
+        List<String> texts = new ArrayList<String>();
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), texts);
+        }
+        if (dialog() != null) {
+            texts.add("[dialog]");
+            collect(dialog().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            texts.add("[popup]");
+            collect(popup().getContentView(), texts);
+        }
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the shown view with this text, or with the id "@name", in a dialog, a popup or the screen. */
+    public void tap(String text) {
+        View view = null;
+        if (dialog() != null) {
+            view = find(dialog().getWindow().getDecorView(), text);
+        }
+        if (view == null && popup() != null) {
+            view = find(popup().getContentView(), text);
+        }
+        if (view == null && current() != null) {
+            view = find(current().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing shown reads " + text + ": " + screen());
+        }
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(500);
+    }
+
+    public View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text.startsWith("@")) {
+            if (view.getId() > 0 && view.getId() == app.getResources().getIdentifier(text.substring(1), "id", app.getPackageName())) {
+                return view;
+            }
+        } else if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        run(500);
+    }
+
+    /** The installed app's versionCode, as the version check sends it. */
+    public void setVersionCode(int versionCode) {
+        try {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+    }
+
+    /** Hands a push message to the service the app registered, as the push channel would. */
+    public void push(String message) {
+        Class<?> serviceClass = PushAgent.getInstance(app).getPushIntentServiceClass();
+        Intent intent = new Intent(app, serviceClass).putExtra("body", message);
+        Robolectric.buildService(serviceClass.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(manager).size();
+        runUntil(() -> shadowOf(manager).size() != shown, 5000);
+    }
+
+    public void print(String line) {
+        if (out != null) {
+            out.println(line);
+        }
+    }
+}
