@@ -53,6 +53,9 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		int hashCode = msg.msg_id.hashCode();
 		builder.setContentIntent(PendingIntent.getBroadcast(context, hashCode, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT));
+		Intent deleteIntent = new Intent("cn.bd.aide.template.intent.notification");
+		deleteIntent.putExtra("message", message);
+		builder.setDeleteIntent(PendingIntent.getBroadcast(context, hashCode, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
 		// Each single-flag branch applies only when the other two flags are off; mixed pairs fall
 		// through to the combined case.

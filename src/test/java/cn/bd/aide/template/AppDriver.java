@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.bd.aide.lib.view.listview.DragListview;
 
 import com.umeng.message.PushAgent;
 
@@ -174,8 +178,22 @@ public class AppDriver {
         return String.join(" | ", texts);
     }
 
+    /**
+     * Visible, and not a pager page off screen (Robolectric does not run the pager's scroll, so
+     * the page is told by its place instead).
+     */
+    private static boolean shown(View view) {
+        if (view.getParent() instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view.getParent();
+            if (view.getLeft() != pager.getCurrentItem() * pager.getWidth()) {
+                return false;
+            }
+        }
+        return view.getVisibility() == View.VISIBLE;
+    }
+
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -212,7 +230,7 @@ public class AppDriver {
     }
 
     public View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (text.startsWith("@")) {
@@ -232,6 +250,52 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The list shown on screen (the current page's, in a pager). */
+    public DragListview list() {
+        return list(current().getWindow().getDecorView());
+    }
+
+    private static DragListview list(View view) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view instanceof DragListview) {
+            return (DragListview) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                DragListview found = list(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the shown list down at its top and lets go, as a finger would. */
+    public void pull() {
+        DragListview list = list();
+        list.setSelection(0);
+        run(500);
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        run(2000);
+    }
+
+    /** Scrolls the shown list to its end. */
+    public void scroll() {
+        DragListview list = list();
+        list.setSelection(list.getCount() - 1);
+        run(2000);
     }
 
     public void back() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start (not a test; surefire leaves it out, see README): runs the app under
  * Robolectric from its launcher, printing each screen it passes and the texts shown, then the
  * steps given in -Dsteps, separated by ";":
- * launch | run:SECONDS | tap:TEXT (or tap:@view_id) | back | version:CODE | offline | online |
+ * launch | run:SECONDS | tap:TEXT (or tap:@view_id) | pull | scroll (the shown list) | back | version:CODE | offline | online |
  * push:JSON | notification (taps the latest one) | dismiss (clears the latest one) | js:JSON (the
  * detail page's YueDu.listenEvent) | url (prints the url the current WebView loaded) | ads (prints
  * the ads stored in the app's database).
@@ -47,6 +47,12 @@ public class AppStart {
                     break;
                 case "tap":
                     driver.tap(arg);
+                    break;
+                case "pull":
+                    driver.pull();
+                    break;
+                case "scroll":
+                    driver.scroll();
                     break;
                 case "back":
                     driver.back();
