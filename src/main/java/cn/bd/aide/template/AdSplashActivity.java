@@ -143,7 +143,7 @@ public class AdSplashActivity extends AbsActivity {
                     // The web page is started after finish() is requested, so it opens on top of
                     // the next pages.
                     setTranslucentWindow();
-                    WebViewActivity.start(this, adInfo.url, adInfo.subject);
+                    WebViewActivity.start(this, adInfo.subject, adInfo.url);
                 }
             }
             break;

@@ -113,6 +113,10 @@ public class LoadingActivity extends AbsActivity {
             intent.putExtra("start_info", startInfos);
         }
         startActivity(intent);
+        // MainActivity does not read the bundles, so their pages are opened over it here.
+        for (Bundle bundle : startInfos) {
+            PageNavigator.openPage(this, bundle);
+        }
     }
 
     private void waitForInit() {

@@ -57,15 +57,15 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		deleteIntent.putExtra("message", message);
 		builder.setDeleteIntent(PendingIntent.getBroadcast(context, hashCode, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
-		// Each single-flag branch applies only when the other two flags are off; mixed pairs fall
-		// through to the combined case.
+		// Each single-flag branch applies only when its flag is on and the other two are off; mixed
+		// pairs and no flag at all fall through to the combined case.
 		if (msg.play_sound && msg.play_vibrate && msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_ALL);
-		} else if (!msg.play_vibrate && !msg.play_lights) {
+		} else if (msg.play_sound && !msg.play_vibrate && !msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_SOUND);
-		} else if (!msg.play_sound && !msg.play_lights) {
+		} else if (msg.play_vibrate && !msg.play_sound && !msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_VIBRATE);
-		} else if (!msg.play_sound && !msg.play_vibrate) {
+		} else if (msg.play_lights && !msg.play_sound && !msg.play_vibrate) {
 			builder.setDefaults(Notification.DEFAULT_LIGHTS);
 		} else {
 			// setDefaults replaces the previous value, so the flags are combined

@@ -111,8 +111,12 @@ public class AppDriver {
     }
 
     private void follow() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, next); // Robolectric hands out the newest first
+        }
+        for (Intent intent : started) {
             ComponentName component = intent.getComponent();
             if (component == null || !app.getPackageName().equals(component.getPackageName())) {
                 systemIntents.add(intent);
@@ -125,7 +129,7 @@ public class AppDriver {
                 controllers.get(controllers.size() - 1).newIntent(intent);
                 continue;
             }
-            if (top != null && !top.isFinishing()) {
+            if (top != null) {
                 controllers.get(controllers.size() - 1).pause();
             }
             start(intent);

@@ -1,6 +1,7 @@
 package cn.bd.aide.lib.util;
 
 import android.content.Context;
+import android.os.StatFs;
 
 import cn.bd.aide.lib.app.AbsApplication;
 
@@ -105,6 +106,7 @@ public class FileUtil {
 	 * Free bytes in the directory downloads go to.
 	 */
 	public static long getAvailableStorage() {
-		return getDownloadDir(AbsApplication.getInstance()).getUsableSpace();
+		StatFs stat = new StatFs(getDownloadDir(AbsApplication.getInstance()).getPath());
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 }

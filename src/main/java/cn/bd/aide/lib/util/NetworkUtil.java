@@ -63,14 +63,16 @@ public class NetworkUtil {
 	}
 
 	/**
-	 * Routes the client through the system's HTTP proxy when one is set.
+	 * Routes the client through the system's HTTP proxy when one is set, directly when none is.
 	 */
 	public static void setProxy(Context context, HttpClient client) {
-		String host = Proxy.getHost(context);
-		int port = Proxy.getPort(context);
+		String host = Proxy.getDefaultHost();
+		int port = Proxy.getDefaultPort();
+		HttpHost proxy = null;
 		if (host != null && port > 0) {
-			ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost(host, port));
+			proxy = new HttpHost(host, port);
 		}
+		ConnRouteParams.setDefaultProxy(client.getParams(), proxy);
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -139,8 +138,6 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
         webView.setWebViewClient(new ContentH5WebViewClient(this));
         webView.setDownloadListener(new ContentH5DownloadListener(this));
         webView.setWebChromeClient(new ContentH5ChromeClient(this));
-        webView.setWebChromeClient(new WebChromeClient() {
-        });
         webView.addJavascriptInterface(new jsInterface(this), "YueDu");
 
         loadUrl(currentUrl);

@@ -92,6 +92,7 @@ public class WebViewActivity extends AbsTitleActivity {
     @Override
     @SuppressLint("NewApi")
     protected void onContentViewCreated(View view) {
+        setActionButtonIcon(true, R.drawable.share);
         sharePopup = new SharePopupWindow(this);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_layout);
         webView = (WebView) findViewById(R.id.web_view_layout);

@@ -116,6 +116,7 @@ public abstract class ADBProvider extends ContentProvider {
 
 	@Override
 	public String getType(final Uri uri) {
+		ensureInitialized();
 		int code = uriMatcher.match(uri);
 
 		TemplateContract table = tables.get(code);

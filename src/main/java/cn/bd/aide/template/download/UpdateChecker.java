@@ -183,11 +183,11 @@ public class UpdateChecker implements DownloadListener2 {
     @Override
     public void onFail() {
         if (updateDialog != null) {
-            MessageDialog dialog = new MessageDialog(context, context.getString(R.string.text_new_update), context.getString(R.string.download_failure), false);
+            final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.text_new_update), context.getString(R.string.download_failure), false);
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.os.Process.killProcess(android.os.Process.myPid());
+                    dialog.dismiss();
                 }
             });
         }

@@ -21,6 +21,8 @@ public class ConfirmDialog extends AbsDialog {
 		super(context);
 		this.title = title;
 		this.message = message;
+		// Back would leave the start waiting for an answer that never comes.
+		setCancelable(false);
 		// Fields must be assigned before show(), because bindViews reads them while the views are
 		// built.
 		show();

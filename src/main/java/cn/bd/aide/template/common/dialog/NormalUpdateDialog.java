@@ -28,6 +28,8 @@ public class NormalUpdateDialog extends AbsDialog {
 		this.title = title;
 		this.content = content;
 		this.updateInfo = updateInfo;
+		// Back would leave the start waiting for an answer that never comes.
+		setCancelable(false);
 		// show() runs bindViews, so the button setters below only work once construction has
 		// returned.
 		show();
