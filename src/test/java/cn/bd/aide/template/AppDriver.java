@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Runs the app as Android would under Robolectric, for the start and the tests: it starts each
@@ -52,18 +53,19 @@ public class AppDriver {
         this.out = out;
         // Robolectric's clock starts in 1970; the ads and dates the app reads need today.
         SystemClock.setCurrentTimeMillis(new Date().getTime());
+        // Robolectric's StatFs reads no free space anywhere until told.
+        setFreeSpace(1L << 32);
     }
 
     public Activity current() {
         return controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
     }
 
-    /** Starts the app from the launcher and runs until a screen other than the start screens waits. */
+    /** Starts the app from the launcher and runs until the loading screen gives way or shows a dialog. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
-        runUntil(() -> !(current() instanceof LoadingActivity || current() instanceof AdSplashActivity)
-                || dialog() != null, 30000);
+        runUntil(() -> !(current() instanceof LoadingActivity) || dialog() != null, 30000);
         return current();
     }
 
@@ -317,6 +319,23 @@ public class AppDriver {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Free bytes on the device's storage, as StatFs reads them. */
+    public void setFreeSpace(long bytes) {
+        int blocks = (int) (bytes / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats("/", blocks, blocks, blocks);
+    }
+
+    /** The system's HTTP proxy "host:port" as Android hands it to apps (system properties); "" for none. */
+    public void setProxy(String hostPort) {
+        if (hostPort.isEmpty()) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            System.setProperty("http.proxyHost", hostPort.substring(0, hostPort.lastIndexOf(':')));
+            System.setProperty("http.proxyPort", hostPort.substring(hostPort.lastIndexOf(':') + 1));
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
  * Robolectric from its launcher, printing each screen it passes and the texts shown, then the
  * steps given in -Dsteps, separated by ";":
  * launch | run:SECONDS | tap:TEXT (or tap:@view_id) | pull | scroll (the shown list) | back | version:CODE | offline | online |
+ * space:BYTES (free storage) | proxy:HOST:PORT (the system's HTTP proxy; proxy: for none) |
  * push:JSON | notification (taps the latest one) | dismiss (clears the latest one) | js:JSON (the
  * detail page's YueDu.listenEvent) | url (prints the url the current WebView loaded) | ads (prints
  * the ads stored in the app's database).
@@ -63,6 +64,12 @@ public class AppStart {
                 case "offline":
                 case "online":
                     driver.setOnline(name.equals("online"));
+                    break;
+                case "space":
+                    driver.setFreeSpace(Long.parseLong(arg));
+                    break;
+                case "proxy":
+                    driver.setProxy(arg);
                     break;
                 case "push":
                     driver.push(arg);
