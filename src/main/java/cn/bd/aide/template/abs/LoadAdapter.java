@@ -16,8 +16,8 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
     LoadStateListener loadStateListener;
     private ResultListener resultListener;
     /**
-     * 0 until the first refresh; refresh sets it to 1 and each loadMore adds one, so refresh then
-     * two loadMores asks for page 3.
+     * The last page loaded: 0 until the first refresh comes; a loaded refresh sets it to 1 and each
+     * loaded loadMore adds one, so refresh then two loadMores asks for page 3.
      */
     private int page = 0;
     K lastResult;
@@ -42,14 +42,14 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
     }
 
     public void refresh() {
-        page = 1;
-        Requestable request = createRequest(page);
+        Requestable request = createRequest(1);
         // Throws unless setResultListener() was called first.
         this.resultListener.onComplete(
                 request.execute(new LoadResponseHandler(this, new DataCallback() {
                     @Override
                     public void onLoaded(List items) {
                         // The loaded list takes the place of the old one.
+                        page = 1;
                         LoadAdapter.this.items = items;
                         LoadAdapter.this.notifyDataSetChanged();
                     }
@@ -57,12 +57,12 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
     }
 
     public void loadMore() {
-        // The page grows before the request is made.
-        page++;
-        Requestable request = createRequest(page);
+        // The page grows once its items have come, so a page that failed is asked for again.
+        Requestable request = createRequest(page + 1);
         this.resultListener.onComplete(request.execute(new LoadResponseHandler(this, new DataCallback() {
             @Override
             public void onLoaded(List items) {
+                page++;
                 LoadAdapter.this.items.addAll(items);
                 LoadAdapter.this.notifyDataSetChanged();
             }

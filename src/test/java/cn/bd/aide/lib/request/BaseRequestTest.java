@@ -1,0 +1,35 @@
+package cn.bd.aide.lib.request;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.bd.aide.template.AppDriver;
+import cn.bd.aide.template.content.ContentListRequest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRequestTest {
+
+    @Test
+    public void offlineAnswersStatusOneAtOnceAndNothingMore() {
+        AppDriver driver = new AppDriver(null);
+        final List<Integer> statuses = new ArrayList<Integer>();
+        driver.setOnline(false);
+        ContentListRequest.create(driver.app, 1, null, "54", null, null).execute(new ResultCallback() {
+            @Override
+            public void onResult(int status, ResultData data) {
+                statuses.add(status);
+                statuses.add(data.code);
+            }
+        });
+        assertEquals(Arrays.asList(1, ResultData.UNKOWN_ERROR), statuses);
+        driver.run(2000);
+        assertEquals(2, statuses.size());
+    }
+}
