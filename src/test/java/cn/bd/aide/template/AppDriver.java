@@ -27,7 +27,6 @@ import com.umeng.message.PushAgent;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,8 +52,6 @@ public class AppDriver {
 
     public AppDriver(PrintStream out) {
         this.out = out;
-        // Robolectric's clock starts in 1970; the ads and dates the app reads need today.
-        SystemClock.setCurrentTimeMillis(new Date().getTime());
         // Robolectric's StatFs reads no free space anywhere until told.
         setFreeSpace(1L << 32);
     }
