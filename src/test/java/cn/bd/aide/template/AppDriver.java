@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,6 +49,8 @@ public class AppDriver {
     public final List<Intent> systemIntents = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
     private final PrintStream out;
+    /** The notification the last push showed. */
+    public Notification notification;
     private NetworkInfo network;
 
     public AppDriver(PrintStream out) {
@@ -349,12 +352,22 @@ public class AppDriver {
 
     /** Hands a push message to the service the app registered, as the push channel would. */
     public void push(String message) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
         Class<?> serviceClass = PushAgent.getInstance(app).getPushIntentServiceClass();
         Intent intent = new Intent(app, serviceClass).putExtra("body", message);
         Robolectric.buildService(serviceClass.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int shown = shadowOf(manager).size();
-        runUntil(() -> shadowOf(manager).size() != shown, 5000);
+        runUntil(() -> shown(manager, before) != null, 5000);
+        notification = shown(manager, before);
+    }
+
+    private static Notification shown(NotificationManager manager, List<Notification> before) {
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (!before.contains(shown)) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     public void print(String line) {

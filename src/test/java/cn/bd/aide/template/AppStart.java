@@ -2,9 +2,6 @@ package cn.bd.aide.template;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -16,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
  * steps given in -Dsteps, separated by ";":
  * launch | run:SECONDS | tap:TEXT (or tap:@view_id) | pull | scroll (the shown list) | back | version:CODE | offline | online |
  * space:BYTES (free storage) | proxy:HOST:PORT (the system's HTTP proxy; proxy: for none) |
- * push:JSON | notification (taps the latest one) | dismiss (clears the latest one) | js:JSON (the
+ * push:JSON | notification (taps the one the last push showed) | dismiss (clears it) | js:JSON (the
  * detail page's YueDu.listenEvent) | url (prints the url the current WebView loaded) | ads (prints
  * the ads stored in the app's database).
  */
@@ -35,6 +33,7 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver driver = new AppDriver(System.out);
         String steps = System.getProperty("steps", "launch;tap:以后再说;run:5;ads");
+        int logged = 0;
         for (String step : steps.split(";")) {
             String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String arg = step.substring(name.length()).replaceFirst("^:", "");
@@ -76,8 +75,7 @@ public class AppStart {
                     break;
                 case "notification":
                 case "dismiss":
-                    Notification notification = latestNotification(driver);
-                    (name.equals("notification") ? notification.contentIntent : notification.deleteIntent).send();
+                    (name.equals("notification") ? driver.notification.contentIntent : driver.notification.deleteIntent).send();
                     driver.run(1000);
                     break;
                 case "js":
@@ -102,6 +100,13 @@ public class AppStart {
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (ShadowLog.LogItem item : logs.subList(logged, logs.size())) {
+                if (item.tag.equals("UTrack") || item.tag.equals("AdTracker")) {
+                    driver.print(item.tag + ": " + item.msg);
+                }
+            }
+            logged = logs.size();
             if (ShadowToast.getLatestToast() != null) {
                 driver.print("toast: " + ShadowToast.getTextOfLatestToast());
                 ShadowToast.reset();
@@ -109,11 +114,5 @@ public class AppStart {
             driver.print("   " + (driver.current() == null ? "(no screen)"
                     : driver.current().getClass().getSimpleName() + ": " + driver.screen()));
         }
-    }
-
-    private static Notification latestNotification(AppDriver driver) {
-        NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notifications = shadowOf(manager).getAllNotifications();
-        return notifications.get(notifications.size() - 1);
     }
 }

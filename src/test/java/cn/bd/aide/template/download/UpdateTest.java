@@ -99,6 +99,7 @@ public class UpdateTest {
         driver.tap("立即更新");
         see("下载失败，请稍后重试");
         driver.tap("确定");
+        see("发现新版本 1.1，需要更新后才能继续使用");
         assertTrue(driver.systemIntents.isEmpty());
         driver.setProxy("");
         driver.tap("立即更新");

@@ -117,6 +117,7 @@ public class ForceUpdateDialog extends AbsDialog implements DownloadListener2 {
 
 		// After a failure the dialog returns to its initial state so the user can press confirm
 		// and retry.
+		contentText.setText(this.content);
 		progressText.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		exitButton.setVisibility(View.GONE);
