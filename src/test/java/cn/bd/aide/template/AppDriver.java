@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -124,7 +126,8 @@ public class AppDriver {
             ComponentName component = intent.getComponent();
             if (component == null || !app.getPackageName().equals(component.getPackageName())) {
                 systemIntents.add(intent);
-                print("-- system: " + intent.getAction() + " " + intent.getDataString());
+                print("-- system: " + intent.getAction() + " " + (intent.getData() != null ? intent.getDataString()
+                        : intent.getStringExtra(Intent.EXTRA_TEXT) + " to " + component.getPackageName()));
                 continue;
             }
             Activity top = current();
@@ -339,6 +342,16 @@ public class AppDriver {
             System.setProperty("http.proxyHost", hostPort.substring(0, hostPort.lastIndexOf(':')));
             System.setProperty("http.proxyPort", hostPort.substring(hostPort.lastIndexOf(':') + 1));
         }
+    }
+
+    /** Installs an app, 聊天, that takes shared text. */
+    public void installShareApp() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.chat";
+        info.activityInfo.name = "com.example.chat.Share";
+        info.nonLocalizedLabel = "聊天";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
 
     public void setOnline(boolean online) {

@@ -18,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (not a test; surefire leaves it out, see README): runs the app under
- * Robolectric from its launcher, printing each screen it passes and the texts shown, then the
- * steps given in -Dsteps, separated by ";":
- * launch | run:SECONDS | tap:TEXT (or tap:@view_id) | pull | scroll (the shown list) | back | version:CODE | offline | online |
+ * Robolectric, on a device with one app that takes shared text (聊天), from its launcher,
+ * printing each screen it passes and the texts shown, then the steps given in -Dsteps,
+ * separated by ";":
+ * launch | run:SECONDS | tap:TEXT (or tap:@view_id) | pull | scroll (the shown list) | back |
+ * version:CODE | offline | online |
  * space:BYTES (free storage) | proxy:HOST:PORT (the system's HTTP proxy; proxy: for none) |
  * push:JSON | notification (taps the one the last push showed) | dismiss (clears it) | js:JSON (the
  * detail page's YueDu.listenEvent) | url (prints the url the current WebView loaded) | ads (prints
@@ -32,6 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver(System.out);
+        driver.installShareApp();
         String steps = System.getProperty("steps", "launch;tap:以后再说;run:5;ads");
         int logged = 0;
         for (String step : steps.split(";")) {

@@ -11,8 +11,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,15 +62,6 @@ public class WebPagesTest {
         return driver.systemIntents.get(driver.systemIntents.size() - 1);
     }
 
-    private void installShareApp() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.chat";
-        info.activityInfo.name = "com.example.chat.Share";
-        info.nonLocalizedLabel = "聊天";
-        shadowOf(driver.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-    }
-
     @Test
     public void webPageLoadsFollowsLinksHandsOffDownloadsAndShares() {
         WebViewActivity page = openWebPage();
@@ -103,7 +92,7 @@ public class WebPagesTest {
 
     @Test
     public void sharePopupSendsToAnAppCopiesTheLinkAndCancels() {
-        installShareApp();
+        driver.installShareApp();
         openWebPage();
         driver.tap("@head_action_btn");
         driver.tap("聊天");
@@ -162,7 +151,7 @@ public class WebPagesTest {
 
     @Test
     public void enterInfoEventSetsTitleAndShareTitle() throws Exception {
-        installShareApp();
+        driver.installShareApp();
         ContentH5DetailActivity page = openDetail();
         ContentH5DetailActivity.jsInterface js = (ContentH5DetailActivity.jsInterface)
                 shadowOf((WebView) page.findViewById(R.id.web_view_layout)).getJavascriptInterface("YueDu");
