@@ -88,7 +88,7 @@ public abstract class BaseRequest<T> implements Requestable {
   private void addDeviceHeaders() {
     String imei = NetworkUtils.getImei(AbsApplication.getInstance());
     headers.add(new BasicHeader("imei", imei));
-    String marketId = AppUtils.getMarket(contextRef.get());
+    String marketId = AppUtils.getUmengChannel(contextRef.get());
     headers.add(new BasicHeader("market", marketId));
     addAuthHeader();
   }

@@ -100,14 +100,6 @@ public class AppUtils {
 		return getMetaData(application, "APPID");
 	}
 	
-	/**
-	 * The market is the channel the app was published through (UMENG_CHANNEL meta-data).
-	 */
-	public static String getMarket(Context context) {
-		String market = getMetaData(context, "UMENG_CHANNEL");
-		return market;
-	}
-	
 	public static String getVersionName(Context context) {
 		String versionName = null;
 		String packName = context.getPackageName();
