@@ -99,6 +99,16 @@ public class AdSplashActivity extends AbsActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Coming back to the ad starts its timed skip again.
+        if (adInfo != null && !isFinishing()) {
+            removeCallbacks(skipRunnable);
+            postDelayed(skipRunnable, adInfo.adStatic * 1000);
+        }
+    }
+
+    @Override
     protected void initViews() {
         setContentView(R.layout.activity_ad_splash_layout);
         adImageView = (ImageView) findViewById(R.id.ad_splash);

@@ -249,16 +249,23 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
 
     @Override
     public void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
 
         if (sharePopup != null) {
             sharePopup.dismiss();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 }

@@ -95,7 +95,7 @@ public class FileChooser {
         }
 
         // no data returned: use the photo written by the camera intent, if any
-        if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
+        if (result == null && intent == null && resultCode == Activity.RESULT_OK && cameraFilePath != null) {
             File cameraFile = new File(cameraFilePath);
             if (cameraFile.exists()) {
                 result = Uri.fromFile(cameraFile);

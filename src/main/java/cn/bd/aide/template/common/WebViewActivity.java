@@ -175,16 +175,19 @@ public class WebViewActivity extends AbsTitleActivity {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         Cursor cursor = this.getContentResolver().query(contentUri, proj, "_id=?", new String[]{fileId}, null);
-                        int columnIndex = cursor.getColumnIndex(proj[0]);
+                        try {
+                            int columnIndex = cursor.getColumnIndex(proj[0]);
 
-                        if (cursor.moveToFirst()) {
-                            String filePath = cursor.getString(columnIndex);
-                            File file = new File(filePath);
-                            if (file.exists()) {
-                                result = Uri.fromFile(file);
+                            if (cursor.moveToFirst()) {
+                                String filePath = cursor.getString(columnIndex);
+                                File file = new File(filePath);
+                                if (file.exists()) {
+                                    result = Uri.fromFile(file);
+                                }
                             }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     LogUtil.i(WebViewActivity.class.getSimpleName(), e.getMessage());
@@ -196,14 +199,17 @@ public class WebViewActivity extends AbsTitleActivity {
                     String[] proj = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), result, proj);
-                    if (cursor.moveToFirst()) {
-                        String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                        File file = new File(filePath);
-                        if (file.exists()) {
-                            result = Uri.fromFile(file);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            File file = new File(filePath);
+                            if (file.exists()) {
+                                result = Uri.fromFile(file);
+                            }
                         }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 } catch (Exception e) {
                     LogUtil.i(WebViewActivity.class.getSimpleName(), e.getMessage());
                 }
@@ -219,14 +225,21 @@ public class WebViewActivity extends AbsTitleActivity {
             fileChooser.handleResult(RESULT_CANCELED, null);
             fileChooser = null;
         }
+        webView.destroy();
 
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 }

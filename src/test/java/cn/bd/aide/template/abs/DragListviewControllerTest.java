@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.bd.aide.familyjianshen.R;
 import cn.bd.aide.template.AppDriver;
+import cn.bd.aide.template.common.view.LoadingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,15 @@ public class DragListviewControllerTest {
         assertEquals(asList("a", "b", "c"), pages.items);
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(asList(1, 1, 1, 1, 2, 1), pages.asked);
+    }
+
+    @Test
+    public void loadingViewShowsTheContentAddedToIt() {
+        LoadingView loadingView = new LoadingView(driver.app);
+        loadingView.addContentView(new TextView(driver.app));
+        loadingView.showLoading();
+        loadingView.showContent();
+        assertEquals(View.VISIBLE, loadingView.findViewById(R.id.content_layout).getVisibility());
+        assertEquals(View.GONE, loadingView.findViewById(R.id.load_layout_load).getVisibility());
     }
 }

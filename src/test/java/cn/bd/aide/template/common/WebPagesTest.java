@@ -86,6 +86,13 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_VIEW, lastSystemIntent().getAction());
         assertEquals("http://web.example/f.apk", lastSystemIntent().getDataString());
 
+        // A page opened over it pauses it without reloading it.
+        PageNavigator.openPage(driver.app, PageNavigator.webBundle("B", "http://web.example/b"));
+        driver.run(500);
+        driver.back();
+        assertEquals(0, web.getReloadInvocations());
+        assertTrue(web.wasOnResumeCalled());
+
         driver.tap("@head_action_btn");
         assertTrue(driver.screen().contains("[popup] | 分享到"));
     }
@@ -127,6 +134,7 @@ public class WebPagesTest {
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "第9课");
         driver.tap("@ad_image");
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
         assertTrue(ShadowLog.getLogsForTag("AdTracker").get(1).msg.startsWith("AD-CLICK:https://ping.example/ping/click?ad=banner-7"));
         WebViewActivity ad = (WebViewActivity) driver.current();
         assertEquals("第9课", title(ad));
@@ -232,6 +240,10 @@ public class WebPagesTest {
         assertEquals(Uri.fromFile(MediaScan.scanned), picked);
         Intent scan = shadowOf(driver.app).getBroadcastIntents().get(shadowOf(driver.app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+
+        choose(page, "video/*", "camcorder");
+        page.onActivityResult(FileChooser.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, null);
+        assertNull(picked);
 
         choose(page, "image/*", "");
         page.onActivityResult(FileChooser.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));

@@ -122,7 +122,7 @@ public class ForceUpdateDialog extends AbsDialog implements DownloadListener2 {
 		progressBar.setVisibility(View.GONE);
 		exitButton.setVisibility(View.GONE);
 		confirmButton.setVisibility(View.VISIBLE);
-		infoScroll.setVisibility(View.VISIBLE);
+		infoScroll.setVisibility(updateInfo == null || StringUtils.isEmpty(updateInfo.info) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

@@ -31,7 +31,8 @@ public class ToastStyleDialog extends Dialog {
 	public void show() {
 		super.show();
 		// The dismiss is posted after every show, so a dialog shown again gets another 2000 ms
-		// timer; an earlier pending one is not removed.
+		// timer; an earlier pending one is removed first.
+		handler.removeCallbacks(dismissRunnable);
 		handler.postDelayed(dismissRunnable, duration);
 	}
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import cn.bd.aide.familyjianshen.R;
 
 /**
- * Overlay that shows exactly one of the no-network, loading, empty or message panels, or none,
- * over an inner content container.
+ * Overlay that shows exactly one of the no-network, loading, empty or message panels, or the inner
+ * content container.
  */
 public class LoadingView extends LinearLayout implements View.OnClickListener {
 	private View noNetworkLayout;
@@ -114,7 +114,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Views added here stay hidden, because contentLayout is GONE in every show method.
+	 * Views added here show once showContent is called; every other show method hides them.
 	 */
 	public void addContentView(View view) {
 		contentLayout.addView(view, new LinearLayout.LayoutParams(
@@ -160,6 +160,18 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 		noFoundLayout.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.GONE);
 		
+		loadingAnimation.stop();
+	}
+
+	public void showContent() {
+		this.setVisibility(View.VISIBLE);
+		noNetworkLayout.setVisibility(View.GONE);
+		loadLayout.setVisibility(View.GONE);
+		emptyLayout.setVisibility(View.GONE);
+		messageLayout.setVisibility(View.GONE);
+		noFoundLayout.setVisibility(View.GONE);
+		contentLayout.setVisibility(View.VISIBLE);
+
 		loadingAnimation.stop();
 	}
 
