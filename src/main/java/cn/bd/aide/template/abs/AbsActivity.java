@@ -71,8 +71,8 @@ public abstract class AbsActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * On a thread without a Looper this prepares one and then blocks in Looper.loop() on that
-	 * thread.
+	 * On a thread without a Looper this prepares one and quits it before Looper.loop(), so the call
+	 * returns.
 	 */
 	public void post(final Runnable r) {
 		// The handler was made on the creating thread, so the runnable still runs there.
@@ -84,6 +84,7 @@ public abstract class AbsActivity extends Activity implements View.OnClickListen
 			handler.post(r);
 		}
 		if (isNoLooper) {
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -97,6 +98,7 @@ public abstract class AbsActivity extends Activity implements View.OnClickListen
 			handler.postDelayed(r, delayMillis);
 		}
 		if (isNoLooper) {
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -110,6 +112,7 @@ public abstract class AbsActivity extends Activity implements View.OnClickListen
 			handler.removeCallbacks(r);
 		}
 		if (isNoLooper) {
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -90,8 +90,7 @@ public class DragListviewController {
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                // This empties the old parent completely, not only this root view.
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
             viewGroup.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (performLoad) {

@@ -75,7 +75,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      */
     public void setPages(List<PageInfo> pages) {
         if (pages != null) {
-            this.pages.clear();
+            fragmentCache.clear();
             this.pages = pages;
             notifyDataSetChanged();
         }

@@ -17,6 +17,8 @@ public class HomeResponse {
 
     public void parse(Object json_) throws JSONException {
         JSONObject json = (JSONObject) json_;
+        title = json.optString("title");
+        note = json.optString("note");
         // An absent "stars" array leaves ads empty.
         JSONArray stars = json.optJSONArray("stars");
         for (int i = 0; stars != null && i < stars.length(); i++) {

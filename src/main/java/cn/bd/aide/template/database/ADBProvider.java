@@ -132,7 +132,7 @@ public abstract class ADBProvider extends ContentProvider {
 		return table.contentTypeItem;
 	}
 
-	private void ensureInitialized() {
+	private synchronized void ensureInitialized() {
 		if (dbHelper == null) {
 			dbHelper = AppContext.getInstance2().getDbHelper();
 			// Codes follow the helper's table order, so they are only stable while that order is.

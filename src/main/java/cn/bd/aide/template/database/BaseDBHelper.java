@@ -27,12 +27,10 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			createAll(db);
+			// Marked successful only once every table is made, so a failure commits nothing.
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// The transaction is marked successful even after an exception, so partial creation is
-			// committed.
-			db.setTransactionSuccessful();
 		}
 		db.endTransaction();
 
@@ -46,10 +44,10 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 			try {
 				dropAll(db);
 				createAll(db);
+				// A failure rolls the drops back too, so the old tables keep their data.
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				db.setTransactionSuccessful();
 			}
 			db.endTransaction();
 		}

@@ -82,7 +82,7 @@ class DownloadTask implements Runnable {
 						total = totalLength;
 					else {
 						long length = entity.getContentLength();
-						if (length < 0)
+						if (length <= 0)
 							total = Long.MAX_VALUE;
 						else
 							total = offset + length;

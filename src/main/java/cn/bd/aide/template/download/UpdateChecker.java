@@ -24,8 +24,8 @@ import java.io.File;
 public class UpdateChecker implements DownloadListener2 {
     private ForceUpdateDialog updateDialog;
     static boolean manualCheck = false; //手动检查更新
-    static Context context;
-    static Callback callback;
+    Context context;
+    Callback callback;
     FinishListener finishListener; //检查更新结束时通知
 
     public static String getApkPath(Context context) {
@@ -52,9 +52,9 @@ public class UpdateChecker implements DownloadListener2 {
     }
 
     public static UpdateChecker newInstance(Context ctx, boolean userCheck) {
-        context = ctx;
         manualCheck = userCheck;
         UpdateChecker checker = new UpdateChecker();
+        checker.context = ctx;
         return checker;
     }
 
@@ -155,7 +155,7 @@ public class UpdateChecker implements DownloadListener2 {
                             }
                             if (manualCheck) {
                                 //no update
-                                ToastUtils.show(UpdateChecker.context, UpdateChecker.context.getString(R.string.text_no_update));
+                                ToastUtils.show(context, context.getString(R.string.text_no_update));
                             }
                         }
                     }
@@ -207,7 +207,7 @@ public class UpdateChecker implements DownloadListener2 {
      * 先检查本地已下载的安装包，可安装则提示安装，否则删除并向服务器查询新版本
      */
     public void checkUpdate(Callback callback) {
-        UpdateChecker.callback = callback;
+        this.callback = callback;
         if (context != null) {
             final File apkFile = new File(FileUtil.getApkPath(context, true));
             final File tempFile = new File(FileUtil.getApkPath(context, false));
@@ -271,8 +271,8 @@ public class UpdateChecker implements DownloadListener2 {
                                     AppUtils.installApk(context, FileUtil.getApkPath(context, false));
                                     confirmDialog.dismiss();
 
-                                    if (UpdateChecker.callback != null) {
-                                        UpdateChecker.callback.onComplete(); //最后关闭
+                                    if (UpdateChecker.this.callback != null) {
+                                        UpdateChecker.this.callback.onComplete(); //最后关闭
                                     }
                                 }
                             });

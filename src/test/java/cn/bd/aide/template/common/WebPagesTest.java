@@ -1,6 +1,7 @@
 package cn.bd.aide.template.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +170,12 @@ public class WebPagesTest {
         driver.run(100);
         assertEquals("详情", title(page));
 
-        js.listenEvent("{\"mt\":\"enter_info\",\"d\":\"" + URLEncoder.encode("{\"title\":\"第一课\"}", "UTF-8") + "\"}");
+        // sent from another thread, as the WebView's bridge does
+        String event = "{\"mt\":\"enter_info\",\"d\":\"" + URLEncoder.encode("{\"title\":\"第一课\"}", "UTF-8") + "\"}";
+        Thread bridge = new Thread(() -> js.listenEvent(event));
+        bridge.start();
+        bridge.join(5000);
+        assertFalse(bridge.isAlive());
         driver.run(100);
         assertEquals("第一课", title(page));
         assertEquals("第一课", page.shareTitle);

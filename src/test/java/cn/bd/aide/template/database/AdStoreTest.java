@@ -6,12 +6,17 @@ import static org.junit.Assert.fail;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import cn.bd.aide.template.cache.FloatAd;
+import cn.bd.aide.template.cache.HomeResponse;
+import cn.bd.aide.template.cache.LoadRecommendInfo;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,5 +107,33 @@ public class AdStoreTest {
         assertEquals(2, left.size());
         assertEquals(2, left.get(0).ggId);
         assertEquals(1, left.get(1).ggId);
+    }
+
+    /** The ad table under a create statement that fails. */
+    public static class BrokenTable extends RecommendTable {
+        public String getItemPath() {
+            return "CREATE TABLE loadrecommend (";
+        }
+    }
+
+    @Test
+    public void aFailedUpgradeKeepsTheStoredAds() {
+        resolver.insert(dir, ad(5, "a"));
+        SQLiteDatabase db = new BaseDBHelper(RuntimeEnvironment.getApplication(), "template.db", 2) {
+            protected void createTables() {
+                getTable(BrokenTable.class);
+            }
+        }.getWritableDatabase();
+        assertEquals(1, db.getVersion());
+        assertEquals("a", DatabaseUtils.stringForQuery(db, "SELECT subject FROM loadrecommend", null));
+    }
+
+    @Test
+    public void homeResponseReadsTitleAndNote() throws Exception {
+        HomeResponse response = new HomeResponse();
+        response.parse(new JSONObject("{\"title\":\"https://img.example/bg.png\",\"note\":\"https://pkg.example/a.apk\"}"));
+        LoadRecommendInfo info = LoadRecommendInfo.fromResponse(response);
+        assertEquals("https://img.example/bg.png", info.getBgImg());
+        assertEquals("https://pkg.example/a.apk", info.getAppDownUrl());
     }
 }

@@ -80,10 +80,9 @@ public class FileDownloaderTest {
         assertEquals(apk, driver.systemIntents.get(0).getData().getPath());
     }
 
-    @Test
-    public void aContentRangeNotAtTheOffsetFails() throws Exception {
+    /** A server on this machine that gives one answer; it keeps the request's header lines in request. */
+    private String serve(final String answer, final List<String> request) throws Exception {
         final ServerSocket server = new ServerSocket(0);
-        final List<String> request = new ArrayList<String>();
         new Thread() {
             public void run() {
                 try {
@@ -93,8 +92,7 @@ public class FileDownloaderTest {
                         request.add(line);
                     }
                     OutputStream out = socket.getOutputStream();
-                    out.write(("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 0-9/10\r\nContent-Length: 10\r\n"
-                            + "Connection: close\r\n\r\n0123456789").getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(answer.getBytes(StandardCharsets.ISO_8859_1));
                     socket.close();
                     server.close();
                 } catch (Exception e) {
@@ -102,12 +100,26 @@ public class FileDownloaderTest {
                 }
             }
         }.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/pkg/familyjianshen-2.apk";
+    }
+
+    @Test
+    public void aContentRangeNotAtTheOffsetFails() throws Exception {
+        List<String> request = new ArrayList<String>();
         Files.write(new File(cache).toPath(), Arrays.copyOf(release, 101));
-        download("http://127.0.0.1:" + server.getLocalPort() + "/pkg/familyjianshen-2.apk");
+        download(serve("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 0-9/10\r\nContent-Length: 10\r\n"
+                + "Connection: close\r\n\r\n0123456789", request));
         assertTrue(request.toString(), request.contains("Range: bytes=100-"));
         assertEquals(Arrays.asList("fail", "finish"), events);
         assertFalse(new File(apk).exists());
         assertTrue(driver.systemIntents.isEmpty());
+    }
+
+    @Test
+    public void anEmptyAnswerFails() throws Exception {
+        download(serve("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n", new ArrayList<String>()));
+        assertEquals(Arrays.asList("fail", "finish"), events.subList(events.size() - 2, events.size()));
+        assertFalse(events.contains("success"));
     }
 
     @Test
