@@ -183,8 +183,8 @@ public abstract class BaseRequest<T> implements Requestable {
   abstract protected void addAuthHeader();
 
   /**
-   * On a thread without a looper this prepares one and calls Looper.loop(), which blocks that
-   * thread until the looper quits.
+   * On a thread without a looper this prepares one and quits it before Looper.loop(), so the call
+   * returns.
    */
   protected void runOnMainThread(Runnable update) {
     boolean mLooperPrepared = false;
@@ -198,6 +198,7 @@ public abstract class BaseRequest<T> implements Requestable {
       mainHandler.post(update);
     }
     if (mLooperPrepared) {
+      Looper.myLooper().quit();
       Looper.loop();
     }
   }

@@ -82,8 +82,8 @@ public class ResponseHandler implements ResponseListener {
 
   private void dispatch(int statusCode, final String response) {
     if (statusCode == HttpStatus.SC_OK) {
-      // Parsing runs off the calling thread; results return through runOnMainThread, which
-      // prepares and loops a looper on this worker thread.
+      // Parsing runs off the calling thread; results return through runOnMainThread, after which
+      // this worker thread ends.
       Thread thread = new Thread() {
         @Override
         public void run() {

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -40,7 +41,7 @@ public class NetworkUtils {
                 Enumeration inet = nif.getInetAddresses();
                 while (inet.hasMoreElements()) {
                     InetAddress ip = (InetAddress) inet.nextElement();
-                    if (!ip.isLoopbackAddress()) {
+                    if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
                         return ip.getHostAddress().toString();
                     }
                 }

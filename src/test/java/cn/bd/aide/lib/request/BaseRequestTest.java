@@ -1,6 +1,7 @@
 package cn.bd.aide.lib.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import cn.bd.aide.template.AppDriver;
 import cn.bd.aide.template.content.ContentListRequest;
@@ -31,5 +32,18 @@ public class BaseRequestTest {
         assertEquals(Arrays.asList(1, ResultData.UNKOWN_ERROR), statuses);
         driver.run(2000);
         assertEquals(2, statuses.size());
+    }
+
+    @Test
+    public void aFailureHandedOnFromAWorkerThreadLetsTheThreadEnd() throws Exception {
+        AppDriver driver = new AppDriver(null);
+        final List<Integer> statuses = new ArrayList<Integer>();
+        final BaseRequest request = ContentListRequest.create(driver.app, 1, null, "54", null, null);
+        Thread worker = new Thread(() -> request.notifyFailureAsync((status, data) -> statuses.add(status)));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        driver.run(100);
+        assertEquals(Arrays.asList(3), statuses);
     }
 }

@@ -101,6 +101,10 @@ public class LibUtilTest {
         assertEquals("192.168.1.20", NetworkUtils.getDeviceAddress(context));
         // the octets mixed with XOR, as the code says: 192*256 ^ (3+168*256) ^ (2+1*256) ^ (20*256+1)
         assertEquals(32000, NetworkUtils.getDeviceIpLong(context));
+        // off wifi, the machine's own interfaces give it: an IPv4 address, if any
+        wifi.setWifiEnabled(false);
+        String address = NetworkUtils.getDeviceAddress(context);
+        assertTrue(address, address == null || address.matches("\\d+(\\.\\d+){3}"));
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertEquals("860000000000001", NetworkUtils.getImei(context));
     }

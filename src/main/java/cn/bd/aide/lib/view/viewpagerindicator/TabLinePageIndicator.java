@@ -116,7 +116,7 @@ public class TabLinePageIndicator extends LinearLayout implements ViewPager.OnPa
             }
             addTab(i, title, 0);
         }
-        if (currentItem > tabCount) {
+        if (currentItem >= tabCount) {
             currentItem = tabCount - 1;
         }
         setCurrentItem(currentItem);
@@ -166,8 +166,8 @@ public class TabLinePageIndicator extends LinearLayout implements ViewPager.OnPa
         final int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
-        if (lockedExpanded && oldWidth != newWidth) {
-            // Re-apply the selection after the width changed
+        if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
+            // Re-apply the selection after the width changed, once a pager is bound
             setCurrentItem(currentItem);
         }
 

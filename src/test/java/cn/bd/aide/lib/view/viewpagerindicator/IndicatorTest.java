@@ -64,6 +64,13 @@ public class IndicatorTest {
         assertEquals(2 * tabWidth, values[Matrix.MTRANS_X], 0);
     }
 
+    @Test
+    public void tabLineIndicatorIsLaidOutBeforeItsPagerIsBound() {
+        TabLinePageIndicator indicator = new TabLinePageIndicator(context);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, indicator.getMeasuredWidth());
+    }
+
     private static boolean lit(View line, int x) {
         Bitmap bitmap = Bitmap.createBitmap(100, 3, Bitmap.Config.ARGB_8888);
         line.draw(new Canvas(bitmap));
