@@ -31,7 +31,7 @@ public class AdSplashActivity extends AbsActivity {
     private Runnable skipRunnable = new Runnable() {
         @Override
         public void run() {
-            setTranslucentWindow();
+            openNextPages();
         }
     };
 
@@ -47,7 +47,7 @@ public class AdSplashActivity extends AbsActivity {
      * Pulls the "start_info" bundle list that LoadingActivity passes along, so the pages it was
      * asked to open are still opened after the ad.
      */
-    private void cancelPending() {
+    private void collectStartInfos() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             Serializable serializable = getIntent().getExtras().getSerializable("start_info");
             if (serializable != null && serializable instanceof ArrayList) {
@@ -70,7 +70,7 @@ public class AdSplashActivity extends AbsActivity {
      * plus the default page first when the app is not in the foreground, so there is something
      * under them. The activity always finishes.
      */
-    final void setTranslucentWindow() {
+    final void openNextPages() {
         if (startInfos.size() <= 0) {
             launchNext(null);
             finish();
@@ -113,9 +113,9 @@ public class AdSplashActivity extends AbsActivity {
         setContentView(R.layout.activity_ad_splash_layout);
         adImageView = (ImageView) findViewById(R.id.ad_splash);
         setClickListeners(this, R.id.enter, R.id.skip);
-        // Bundles must be collected before any path below can call setTranslucentWindow, or they
+        // Bundles must be collected before any path below can call openNextPages, or they
         // would be dropped.
-        cancelPending();
+        collectStartInfos();
 
         adInfo = RecommendManager.getInstance(this).queryBannerAd(this);
         if (adInfo != null) {
@@ -130,10 +130,10 @@ public class AdSplashActivity extends AbsActivity {
                 postDelayed(skipRunnable, adInfo.adStatic * 1000);
             } else {
                 // Without a cached image file there is nothing to show, so the ad is skipped.
-                setTranslucentWindow();
+                openNextPages();
             }
         } else {
-            setTranslucentWindow();
+            openNextPages();
         }
     }
 
@@ -144,7 +144,7 @@ public class AdSplashActivity extends AbsActivity {
             case R.id.skip: {
                 // The timer is removed first so the next pages are opened only once.
                 removeCallbacks(skipRunnable);
-                setTranslucentWindow();
+                openNextPages();
             }
             break;
             case R.id.enter: {
@@ -152,7 +152,7 @@ public class AdSplashActivity extends AbsActivity {
                     AdTracker.reportClick(adInfo.clickPingUrl);
                     // The web page is started after finish() is requested, so it opens on top of
                     // the next pages.
-                    setTranslucentWindow();
+                    openNextPages();
                     WebViewActivity.start(this, adInfo.subject, adInfo.url);
                 }
             }

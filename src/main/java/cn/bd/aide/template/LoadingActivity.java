@@ -71,7 +71,7 @@ public class LoadingActivity extends AbsActivity {
         }
     }
 
-    final void setTranslucentWindow() {
+    final void onLoadingFinished() {
         PageNavigator.setLoaded(this, true);
         long curTime = System.currentTimeMillis();
         // This keeps the loading screen up for at least 2000 ms. For example, if 1500 ms have
@@ -142,7 +142,7 @@ public class LoadingActivity extends AbsActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void cancelPending() {
+    public void startLoading() {
         // onResume runs on every return to the screen, and this flag makes the wait task and
         // update check start only once.
         if (!loadStarted) {
@@ -150,7 +150,7 @@ public class LoadingActivity extends AbsActivity {
             LoadingWaitTask task = new LoadingWaitTask(this);
             // Before API 11 execute() already runs on the shared pool, and executeOnExecutor is
             // not available there.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -182,6 +182,6 @@ public class LoadingActivity extends AbsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        cancelPending();
+        startLoading();
     }
 }

@@ -26,7 +26,7 @@ class LoadingWaitTask extends AsyncTask<Void, Void, Void> {
 
 	protected void finishLoading(Void obj) {
 		super.onPostExecute(obj);
-		activity.setTranslucentWindow();
+		activity.onLoadingFinished();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class MainActivity extends AbsFragmentActivity {
         return frag;
     }
 
-    private void cancelPending() {
+    private void initPush() {
         try {
             pushAgent = PushAgent.getInstance(MainActivity.this);
             // Push setup errors are caught and printed so they cannot stop the main screen from
@@ -72,7 +72,7 @@ public class MainActivity extends AbsFragmentActivity {
         AppContext.setForeground(false);
     }
 
-    private void setTranslucentWindow() {
+    private void initViews() {
         setContentView(R.layout.activity_main_layout);
 
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
@@ -189,11 +189,11 @@ public class MainActivity extends AbsFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        cancelPending();
+        initPush();
         // This is set before the content is built, so AdSplashActivity sees the main screen as
         // present.
         AppContext.setForeground(true);
         super.onCreate(savedInstanceState);
-        setTranslucentWindow();
+        initViews();
     }
 }

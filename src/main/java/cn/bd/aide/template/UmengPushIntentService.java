@@ -50,12 +50,12 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		intent.putExtra("message", message);
 		// The message id hash is both the PendingIntent request code and the notification id, so a
 		// repeat of the same message replaces its notification.
-		int hashCode = msg.msg_id.hashCode();
-		builder.setContentIntent(PendingIntent.getBroadcast(context, hashCode, intent,
+		int notificationId = msg.msg_id.hashCode();
+		builder.setContentIntent(PendingIntent.getBroadcast(context, notificationId, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT));
 		Intent deleteIntent = new Intent("cn.bd.aide.template.intent.notification");
 		deleteIntent.putExtra("message", message);
-		builder.setDeleteIntent(PendingIntent.getBroadcast(context, hashCode, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+		builder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
 		// Each single-flag branch applies only when its flag is on and the other two are off; mixed
 		// pairs and no flag at all fall through to the combined case.
@@ -79,7 +79,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 			builder.setDefaults(defaults);
 		}
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(hashCode, builder.build());
+		mNotificationManager.notify(notificationId, builder.build());
 	}
 	
 	private Intent createClickIntent(Context context, UMessage msg) {

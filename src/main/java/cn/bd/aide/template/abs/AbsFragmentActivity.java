@@ -103,9 +103,9 @@ public class AbsFragmentActivity extends FragmentActivity implements View.OnClic
 		
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentWindow() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			int status = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			window.setFlags(status, status);

@@ -60,11 +60,10 @@ public abstract class AbsListFragment extends AbsFragment implements OnPageChang
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// A LoadAdapter that is still empty when the page becomes visible has its refresh state
-		// ended.
+		// A LoadAdapter that is still empty when the page becomes visible starts its load.
 		if (isVisibleToUser && adapter != null && adapter.isEmpty()) {
 			if (adapter instanceof LoadAdapter) {
-				dragController.onRefreshComplete();
+				dragController.startLoading();
 			}
 		}
 	}

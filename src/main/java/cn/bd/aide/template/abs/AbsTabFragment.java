@@ -44,8 +44,8 @@ public abstract class AbsTabFragment extends AbsFragment {
         super.onCreate(savedInstanceState);
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         // The subclass supplies the page list once per fragment creation.
-        adapter.setPages(cancelPending());
+        adapter.setPages(createPages());
     }
 
-    public abstract List<PageInfo> cancelPending();
+    public abstract List<PageInfo> createPages();
 }

@@ -49,28 +49,28 @@ public abstract class AbsTitleActivity extends AbsActivity {
     protected final void initViews() {
         setContentView(R.layout.activity_back_title_layout);
 
-        cancelPending();
+        initData();
 
         initTitleViews();
         initContentView();
     }
 
     // Hook run after the base layout is set, before the title views are bound.
-    protected void cancelPending() {
+    protected void initData() {
     }
     
     protected abstract int getLayoutId();
-    protected abstract String setTranslucentWindow();
+    protected abstract String getTitleText();
     protected abstract void onContentViewCreated(View rootView);
 
     /**
-     * The title text comes from setTranslucentWindow(); the title bar starts with back shown and
+     * The title text comes from getTitleText(); the title bar starts with back shown and
      * the action button hidden.
      */
     private void initTitleViews() {
         titleView = (TextView) findViewById(R.id.head_title);
         // Throws if the layout has no head_title view, because titleView is not null-checked here.
-        titleView.setText(setTranslucentWindow());
+        titleView.setText(getTitleText());
         backButton = findViewById(R.id.head_back_btn);
         actionButton = findViewById(R.id.head_action_btn);
         actionTextView = (TextView) findViewById(R.id.head_text_action);

@@ -52,15 +52,15 @@ public abstract class AbsTitleFragment extends AbsFragment {
 
     protected abstract int getLayoutId();
 
-    protected abstract String cancelPending();
+    protected abstract String getTitleText();
 
     /**
-     * The title text comes from cancelPending(); back starts shown and the action button hidden.
+     * The title text comes from getTitleText(); back starts shown and the action button hidden.
      */
     private void initViews(View rootView) {
         titleLayout = rootView.findViewById(R.id.title_layout);
         titleView = (TextView) rootView.findViewById(R.id.head_title);
-        titleView.setText(cancelPending());
+        titleView.setText(getTitleText());
         recommendView = (TextView) rootView.findViewById(R.id.recommend);
         // A tap on the recommend link opens a fixed page in WebViewActivity.
         recommendView.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public abstract class AbsTitleFragmentActivity extends AbsFragmentActivity {
     }
 
     // Hook run after the base layout is set, before the title views are bound.
-    protected void cancelPending() {
+    protected void initData() {
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class AbsTitleFragmentActivity extends AbsFragmentActivity {
         // The base layout has to be set before the hook runs and before any findViewById call.
         setContentView(R.layout.activity_back_title_layout);
 
-        cancelPending();
+        initData();
 
         initTitleViews();
         initContentView();
@@ -66,12 +66,12 @@ public abstract class AbsTitleFragmentActivity extends AbsFragmentActivity {
 
     protected abstract void onContentViewCreated(View rootView);
 
-    protected abstract String setTranslucentWindow();
+    protected abstract String getTitleText();
 
     private void initTitleViews() {
         titleView = (TextView) findViewById(R.id.head_title);
         // Throws if head_title is missing, because titleView is not null-checked.
-        titleView.setText(setTranslucentWindow());
+        titleView.setText(getTitleText());
         backButton = findViewById(R.id.head_back_btn);
         actionButton = findViewById(R.id.head_action_btn);
         actionTextView = (TextView) findViewById(R.id.head_text_action);

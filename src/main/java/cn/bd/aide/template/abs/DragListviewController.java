@@ -49,17 +49,17 @@ public class DragListviewController {
 
             @Override
             public void onNoNetworkClick() {
-                onRefreshComplete();
+                startLoading();
             }
 
             @Override
             public void onMessageClick(String msg) {
-                onRefreshComplete();
+                startLoading();
             }
 
             @Override
             public void onEmptyClick() {
-                onRefreshComplete();
+                startLoading();
             }
         });
 
@@ -67,7 +67,7 @@ public class DragListviewController {
     }
 
     // Starts a fresh load on every attached source.
-    protected void clearCallbacks() {
+    protected void refresh() {
         if (loadAdapter != null) {
             loadAdapter.refresh();
         }
@@ -96,7 +96,7 @@ public class DragListviewController {
             if (performLoad) {
                 // With performLoad true, attaching shows the loading view and starts a load right
                 // away.
-                onRefreshComplete();
+                startLoading();
             }
         }
     }
@@ -124,12 +124,12 @@ public class DragListviewController {
 
             @Override
             public void onRefresh() {
-                clearCallbacks();
+                refresh();
             }
 
             @Override
             public void onLoadMore() {
-                onLoadFinished();
+                loadMore();
             }
 
         });
@@ -201,7 +201,7 @@ public class DragListviewController {
         });
     }
 
-    protected void onLoadFinished() {
+    protected void loadMore() {
         if (this.loadAdapter != null) {
             this.loadAdapter.loadMore();
         }
@@ -210,11 +210,11 @@ public class DragListviewController {
         }
     }
 
-    public void onRefreshComplete() {
+    public void startLoading() {
         // The list is hidden while loading; showList() brings it back.
         loadingView.showLoading();//显示等待框
         listView.setVisibility(View.GONE);
-        clearCallbacks();
+        refresh();
     }
 
     public void setPullLoadEnabled(boolean pullLoadEnable) {

@@ -92,7 +92,7 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
     }
 
     @Override
-    protected String setTranslucentWindow() {
+    protected String getTitleText() {
         return getString(R.string.detail);
     }
 
@@ -138,10 +138,10 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
         webView.setWebViewClient(new ContentH5WebViewClient(this));
         webView.setDownloadListener(new ContentH5DownloadListener(this));
         webView.setWebChromeClient(new ContentH5ChromeClient(this));
-        webView.addJavascriptInterface(new jsInterface(this), "YueDu");
+        webView.addJavascriptInterface(new JsInterface(this), "YueDu");
 
         loadUrl(currentUrl);
-        initTitleViews();
+        loadAdBanner();
     }
 
     private void loadUrl(String url) {
@@ -150,7 +150,7 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
         webView.loadUrl(currentUrl);
     }
 
-    private void initTitleViews() {
+    private void loadAdBanner() {
         AdBannerRequest.create(this).execute(new ResultCallback<AdBanner>() {
             @Override
             public void onResult(int action, ResultData<AdBanner> data) {
@@ -158,9 +158,9 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
                     final AdBanner adBanner = data.body;
                     adLayout.setVisibility(View.VISIBLE);
                     adImage.setWidthHeightRatio(7.11f);
-                    final String url = adBanner.clickPingUrl;
+                    final String clickPingUrl = adBanner.clickPingUrl;
                     final String imgUrl = adBanner.imgUrl;
-                    final String title = adBanner.url;
+                    final String adUrl = adBanner.url;
                     final String pinUrl = adBanner.pinUrl;
 
                     if (!StringUtil.isEmpty(pinUrl)) {
@@ -176,8 +176,8 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
                     adImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AdTracker.reportClick(url);
-                            WebViewActivity.start(ContentH5DetailActivity.this, pageTitle, title);
+                            AdTracker.reportClick(clickPingUrl);
+                            WebViewActivity.start(ContentH5DetailActivity.this, pageTitle, adUrl);
                         }
                     });
                 } else {
@@ -198,8 +198,8 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
     }
 
     @Override
-    protected void cancelPending() {
-        super.cancelPending();
+    protected void initData() {
+        super.initData();
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -209,26 +209,26 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
         }
     }
 
-    public class jsInterface {
+    public class JsInterface {
         final ContentH5DetailActivity activity;
 
-        public jsInterface(ContentH5DetailActivity activity) {
+        public JsInterface(ContentH5DetailActivity activity) {
             this.activity = activity;
         }
 
         @JavascriptInterface
-        public void listenEvent(String jsons) {
-            if (StringUtil.isEmpty(jsons)) return;
+        public void listenEvent(String event) {
+            if (StringUtil.isEmpty(event)) return;
 
             try {
-                JSONObject json = new JSONObject(jsons);
+                JSONObject json = new JSONObject(event);
                 String mt = json.optString("mt");
-                String djson = json.optString("d");
-                if (mt.equalsIgnoreCase("enter_info") && !StringUtil.isEmpty(djson)) {
-                    String param = URLDecoder.decode(djson, "UTF-8");
-                    JSONObject jsobj1 = new JSONObject(param);
-                    title = jsobj1.optString("title");
-                    shareTitle = jsobj1.optString("share_title");
+                String data = json.optString("d");
+                if (mt.equalsIgnoreCase("enter_info") && !StringUtil.isEmpty(data)) {
+                    String dataJson = URLDecoder.decode(data, "UTF-8");
+                    JSONObject enterInfo = new JSONObject(dataJson);
+                    title = enterInfo.optString("title");
+                    shareTitle = enterInfo.optString("share_title");
 
                     if (StringUtil.isEmpty(shareTitle)) {
                         shareTitle = title;

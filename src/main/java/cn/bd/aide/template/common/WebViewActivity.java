@@ -74,11 +74,11 @@ public class WebViewActivity extends AbsTitleActivity {
         webView.loadUrl(currentUrl);
     }
 
-    private void initTitleViews() {
+    private void showSharePopup() {
         sharePopup.share(webView, title, url);
     }
 
-    final void initContentView() {
+    final void hideProgress() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -134,8 +134,8 @@ public class WebViewActivity extends AbsTitleActivity {
     }
 
     @Override
-    protected void cancelPending() {
-        super.cancelPending();
+    protected void initData() {
+        super.initData();
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -145,13 +145,13 @@ public class WebViewActivity extends AbsTitleActivity {
     }
 
     @Override
-    protected String setTranslucentWindow() {
+    protected String getTitleText() {
         return title;
     }
 
     @Override
     protected void onActionClick() {
-        initTitleViews();
+        showSharePopup();
     }
 
     @Override

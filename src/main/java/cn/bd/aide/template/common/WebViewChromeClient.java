@@ -23,10 +23,10 @@ public class WebViewChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		// At 100 the page counts as loaded and the content view replaces the progress display;
+		// At 100 the page counts as loaded and the progress bar is hidden;
 		// below that only the progress figure is updated.
 		if (newProgress >= 100) {
-			activity.initContentView();
+			activity.hideProgress();
 		} else {
 			activity.updateProgress(newProgress);
 		}

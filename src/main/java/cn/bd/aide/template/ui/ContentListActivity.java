@@ -24,7 +24,7 @@ public class ContentListActivity extends AbsTitleFragmentActivity {
     }
 
     @Override
-    protected String setTranslucentWindow() {
+    protected String getTitleText() {
         return getIntent().getStringExtra("title");
     }
 

@@ -22,7 +22,7 @@ public class ContentListFragment extends AbsListFragment {
         // A pager marks its current page visible before onCreate, so the page shown first starts
         // its load here; the others start when setUserVisibleHint shows them.
         if (getUserVisibleHint()) {
-            dragController.onRefreshComplete();
+            dragController.startLoading();
         }
     }
 

@@ -27,7 +27,7 @@ public class TabFragment extends AbsTabFragment {
     }
 
     @Override
-    public List<PageInfo> cancelPending() {
+    public List<PageInfo> createPages() {
         List<PageInfo> pages = new ArrayList<PageInfo>();
         List<CategoryItem> items = getCategories();
         for (int i = 0; i < items.size(); i++) {

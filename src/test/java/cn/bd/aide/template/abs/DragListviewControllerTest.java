@@ -44,7 +44,7 @@ public class DragListviewControllerTest {
                 asList(), "停更", 1, asList("a", "b"), asList("c"), 2);
         controller = new DragListviewController(driver.app);
         controller.setLoadAdapter(pages);
-        controller.onRefreshComplete();
+        controller.startLoading();
         assertEquals("load_layout_empty", shown());
         tap(R.id.load_layout_empty);
         assertEquals("load_message_layout", shown());
@@ -57,10 +57,10 @@ public class DragListviewControllerTest {
         assertEquals("list", shown());
         assertEquals(1, controller.listView.getFooterViewsCount());
         // The end of the list loads the next page; a short page ends loading more.
-        controller.onLoadFinished();
+        controller.loadMore();
         assertEquals(0, controller.listView.getFooterViewsCount());
         // A failed refresh over shown items keeps them, with the message as a toast.
-        controller.clearCallbacks();
+        controller.refresh();
         assertEquals("list", shown());
         assertEquals(asList("a", "b", "c"), pages.items);
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());

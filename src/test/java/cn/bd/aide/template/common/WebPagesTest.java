@@ -162,7 +162,7 @@ public class WebPagesTest {
     public void enterInfoEventSetsTitleAndShareTitle() throws Exception {
         driver.installShareApp();
         ContentH5DetailActivity page = openDetail();
-        ContentH5DetailActivity.jsInterface js = (ContentH5DetailActivity.jsInterface)
+        ContentH5DetailActivity.JsInterface js = (ContentH5DetailActivity.JsInterface)
                 shadowOf((WebView) page.findViewById(R.id.web_view_layout)).getJavascriptInterface("YueDu");
         for (String ignored : new String[]{"", "{", "{\"mt\":\"other\",\"d\":\"%7B%7D\"}", "{\"mt\":\"enter_info\",\"d\":\"\"}"}) {
             js.listenEvent(ignored);
