@@ -29,7 +29,7 @@ public class AppContext extends AbsApplication {
     /**
      * Set in onCreate. It is null before that.
      */
-    private static AppContext instance2 = null;
+    private static AppContext appInstance = null;
     /**
      * MainActivity sets this flag in onCreate and clears it in onDestroy. AdSplashActivity reads
      * it to decide whether to open the default page under the others.
@@ -40,8 +40,8 @@ public class AppContext extends AbsApplication {
         foreground = f;
     }
 
-    public static AppContext getInstance2() {
-        return instance2;
+    public static AppContext getAppInstance() {
+        return appInstance;
     }
 
     public static boolean isForeground() {
@@ -136,7 +136,7 @@ public class AppContext extends AbsApplication {
         //初始化Push推送服务
         initPush();
         super.onCreate();
-        instance2 = this;
+        appInstance = this;
         // The result is thrown away. Creating it only sets up AppConfig's static preferences.
         new AppConfig(this);
     }

@@ -15,9 +15,8 @@ public class AdBannerRequest extends AuthRequest {
         putEncodedParam("appid", AppUtils.getAppId());
     }
 
-    public static AdBannerRequest create(Context activity) {
-        AdBannerRequest request = new AdBannerRequest(activity);
-        return request;
+    public static AdBannerRequest create(Context context) {
+        return new AdBannerRequest(context);
     }
 
     @Override

@@ -18,8 +18,7 @@ public class FloatAd {
     public boolean isNow; //是否立刻显示广告
 
 
-    public void parse(JSONObject json_) {
-        JSONObject json = json_;
+    public void parse(JSONObject json) {
         ggId = json.optInt("ggid");
         subject = json.optString("subject");
         img = json.optString("img");

@@ -16,9 +16,8 @@ public class IndexRequest extends AuthRequest {
         putIntParam("type",Integer.valueOf(type));
     }
 
-    public static IndexRequest create(Context activity, int type) {
-        IndexRequest request = new IndexRequest(activity, type);
-        return request;
+    public static IndexRequest create(Context context, int type) {
+        return new IndexRequest(context, type);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import cn.bd.aide.familyjianshen.R;
 import cn.bd.aide.lib.request.AuthRequest;
@@ -37,7 +38,7 @@ public class RecommendManager {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     final void saveRecommend(final Context context, HomeResponse response) {
         //数据库保存广告
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Since API 11 execute runs tasks one at a time; the thread pool keeps saves from
             // waiting behind other tasks.
             new SaveAdsTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,response);
@@ -60,11 +61,11 @@ public class RecommendManager {
     private int getDensityLevel(Context context) {
         int density = ScreenUtils.getDensityDpi(context);
         int level;
-        if (density <= 160) {
+        if (density <= DisplayMetrics.DENSITY_MEDIUM) {
             level = 1;
-        } else if (density <= 240) {
+        } else if (density <= DisplayMetrics.DENSITY_HIGH) {
             level = 2;
-        } else if (density <= 320) {
+        } else if (density <= DisplayMetrics.DENSITY_XHIGH) {
             level = 3;
         } else {
             level = 4;
@@ -73,14 +74,12 @@ public class RecommendManager {
     }
 
     public FloatAd queryBannerAd(Context context) {
-        FloatAd ad = AdDao.getInstance().findRandomActive(context);
-        return ad;
+        return AdDao.getInstance().findRandomActive(context);
     }
 
 
     public FloatAd queryFloatAd(Context context) {
-        FloatAd ad = AdDao.getInstance().findRandomActiveCopy(context);
-        return ad;
+        return AdDao.getInstance().findRandomActiveFloatAd(context);
     }
 
 

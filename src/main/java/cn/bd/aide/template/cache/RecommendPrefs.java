@@ -18,13 +18,13 @@ public class RecommendPrefs {
     }
 
     public static void saveInfo(Context context, LoadRecommendInfo info) {
-        SharedPreferences.Editor preferences = context
+        SharedPreferences.Editor editor = context
                 .getSharedPreferences("loadrecommend_pref", Context.MODE_PRIVATE).edit();
-        preferences.putString("recommend_bgimg", info.getBgImg());
-        preferences.putString("recommend_xfimg", info.getXfImg());
-        preferences.putString("recommend_xfurl", info.getXfUrl());
-        preferences.putString("recommend_appdownurl", info.getAppDownUrl());
+        editor.putString("recommend_bgimg", info.getBgImg());
+        editor.putString("recommend_xfimg", info.getXfImg());
+        editor.putString("recommend_xfurl", info.getXfUrl());
+        editor.putString("recommend_appdownurl", info.getAppDownUrl());
         // commit writes synchronously and blocks the calling thread.
-        preferences.commit();
+        editor.commit();
     }
 }

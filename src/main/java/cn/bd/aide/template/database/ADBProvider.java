@@ -134,11 +134,11 @@ public abstract class ADBProvider extends ContentProvider {
 
 	private synchronized void ensureInitialized() {
 		if (dbHelper == null) {
-			dbHelper = AppContext.getInstance2().getDbHelper();
+			dbHelper = AppContext.getAppInstance().getDbHelper();
 			// Codes follow the helper's table order, so they are only stable while that order is.
-			Object[] os = dbHelper.getTables();
+			Object[] contracts = dbHelper.getTables();
 
-			for (int index = 0; index < os.length; index++) {
+			for (int index = 0; index < contracts.length; index++) {
 				int code;
 
 				// Codes start at 100, so none collide with NO_MATCH (-1) or with item codes.
@@ -146,7 +146,7 @@ public abstract class ADBProvider extends ContentProvider {
 
 				TemplateContract table;
 
-				table = (TemplateContract) os[index];
+				table = (TemplateContract) contracts[index];
 
 				uriMatcher.addURI("cn.bd.familyjianshen.db",
 						table.getTableName(), code);

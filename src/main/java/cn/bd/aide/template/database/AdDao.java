@@ -33,7 +33,7 @@ public class AdDao extends BaseDao<RecommendTable> {
 	
 	public void clearExpired(Context context) {
 		// Rows whose end time has already passed in epoch milliseconds are deleted.
-		Long time = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		String selections = "endtime < ?";
 		String[] selectionArgs = new String[] {
 				time + ""
@@ -60,7 +60,7 @@ public class AdDao extends BaseDao<RecommendTable> {
 	}
 
 	public boolean exists(Context context, int ggid) {
-		boolean bln = false;
+		boolean found = false;
 		Cursor c = null;
 		try {
 			c = query(context, RecommendTable.class, null, 
@@ -68,7 +68,7 @@ public class AdDao extends BaseDao<RecommendTable> {
 					new String[] {String.valueOf(ggid)}, null);
 			if (c != null && c.moveToFirst()) {
 				// Any row at all with this ggid counts as existing.
-				bln = c.getCount() > 0;
+				found = c.getCount() > 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class AdDao extends BaseDao<RecommendTable> {
 				c.close();
 			}
 		}
-		return bln;
+		return found;
 	}
 	
 	/**
@@ -85,15 +85,15 @@ public class AdDao extends BaseDao<RecommendTable> {
 	 */
 	public List<FloatAd> queryAll(Context context) {
 		Cursor c = null;
-		List<FloatAd> fArr = new ArrayList<FloatAd>();
+		List<FloatAd> ads = new ArrayList<FloatAd>();
 		try {
 			// Only ggid and img are filled; other FloatAd fields keep their defaults.
 			c = query(context, RecommendTable.class, null, null, null, RecommendTable.COL_GGID + " desc");
 			while(c != null && c.moveToNext()) {
-				FloatAd rd = new FloatAd();
-				rd.ggId = c.getInt(c.getColumnIndex(RecommendTable.COL_GGID));
-				rd.img = c.getString(c.getColumnIndex(RecommendTable.COL_IMG));
-				fArr.add(rd);
+				FloatAd ad = new FloatAd();
+				ad.ggId = c.getInt(c.getColumnIndex(RecommendTable.COL_GGID));
+				ad.img = c.getString(c.getColumnIndex(RecommendTable.COL_IMG));
+				ads.add(ad);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,22 +101,22 @@ public class AdDao extends BaseDao<RecommendTable> {
 			if(c != null)
 				c.close();
 		}
-		return fArr;
+		return ads;
 	}
 
-	public void update(Context context, FloatAd fad) {
+	public void update(Context context, FloatAd ad) {
 		ContentValues v = new ContentValues();
-		v.put(RecommendTable.COL_SUBJECT, fad.subject);
-		v.put(RecommendTable.COL_IMG, fad.img);
-		v.put(RecommendTable.COL_STAT, fad.adStatic);
-		v.put(RecommendTable.COL_URL, fad.url);
-		v.put(RecommendTable.COL_START_TIME, fad.startTime);
-		v.put(RecommendTable.COL_END_TIME, fad.endTime);
-		v.put(RecommendTable.COL_PIN_URL, fad.pinUrl);
-		v.put(RecommendTable.COL_CLICK_PIN_URL, fad.clickPingUrl);
-		v.put(RecommendTable.COL_IS_NOW, fad.isNow ? 1 : 0);
+		v.put(RecommendTable.COL_SUBJECT, ad.subject);
+		v.put(RecommendTable.COL_IMG, ad.img);
+		v.put(RecommendTable.COL_STAT, ad.adStatic);
+		v.put(RecommendTable.COL_URL, ad.url);
+		v.put(RecommendTable.COL_START_TIME, ad.startTime);
+		v.put(RecommendTable.COL_END_TIME, ad.endTime);
+		v.put(RecommendTable.COL_PIN_URL, ad.pinUrl);
+		v.put(RecommendTable.COL_CLICK_PIN_URL, ad.clickPingUrl);
+		v.put(RecommendTable.COL_IS_NOW, ad.isNow ? 1 : 0);
 		// Matches by ggid, so ggid itself is never changed here.
-		update(context, RecommendTable.class, v, RecommendTable.COL_GGID + "=?", new String[] {String.valueOf(fad.ggId)});
+		update(context, RecommendTable.class, v, RecommendTable.COL_GGID + "=?", new String[] {String.valueOf(ad.ggId)});
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class AdDao extends BaseDao<RecommendTable> {
 		FloatAd ad = null;
 		Cursor c = null;
 		try {
-			Long now = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			c = query(context, RecommendTable.class, null, 
 					RecommendTable.COL_START_TIME+"<? and "+RecommendTable.COL_END_TIME+">?", 
 					new String[]{String.valueOf(now),String.valueOf(now)},  
@@ -163,11 +163,11 @@ public class AdDao extends BaseDao<RecommendTable> {
 	/**
 	 * 和上面方法一样，随机查询一个广告，所查询的广告必须返回在有效时间之内
 	 */
-	public FloatAd findRandomActiveCopy(Context context) {
+	public FloatAd findRandomActiveFloatAd(Context context) {
 		FloatAd ad = null;
 		Cursor c = null;
 		try {
-			Long now = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			c = query(context, RecommendTable.class, null, 
 					RecommendTable.COL_START_TIME+"<? and "+RecommendTable.COL_END_TIME+">?", 
 					new String[]{String.valueOf(now),String.valueOf(now)},  

@@ -56,10 +56,10 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 	private void createAll(final SQLiteDatabase db) {
 		// Iteration order is HashMap order, which provider URI codes also depend on.
 		for (TemplateContract table : tables.values()) {
-			String itemPath = table.getItemPath();
+			String createSql = table.getCreateSql();
 			// A null statement skips creation for that table.
-			if (itemPath != null) {
-				db.execSQL(itemPath);
+			if (createSql != null) {
+				db.execSQL(createSql);
 			}
 		}
 	}

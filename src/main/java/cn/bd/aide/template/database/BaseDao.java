@@ -21,7 +21,7 @@ public abstract class BaseDao<T extends TemplateContract> {
 	@SuppressWarnings("rawtypes")
 	public TemplateContract getTable(Class clazz) {
 		// Looks up or creates the contract in the shared helper registry.
-		return AppContext.getInstance2().getDbHelper().findTable(clazz);
+		return AppContext.getAppInstance().getDbHelper().findTable(clazz);
 	}
 
 	public final boolean insert(final Context context, Class<T> c, final ContentValues values) {

@@ -24,7 +24,7 @@ public class RecommendTable extends TemplateContract {
 	}
 	
 	@Override
-	public String getItemPath() {
+	public String getCreateSql() {
 		// The table name is repeated as a literal and must stay equal to getTableName.
 		StringBuffer builder = new StringBuffer();
 		builder.append("CREATE TABLE IF NOT EXISTS ").append("loadrecommend")

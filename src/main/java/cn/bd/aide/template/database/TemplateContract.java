@@ -15,7 +15,7 @@ public abstract class TemplateContract implements BaseColumns {
 
     public abstract String getKeyColumn();
 
-    public abstract String getItemPath();
+    public abstract String getCreateSql();
 
     public Uri buildUri(ContentValues values) {
         return contentUri.buildUpon().appendPath(values.getAsString(getKeyColumn())).build();

@@ -100,7 +100,7 @@ public class AdStoreTest {
         store(now - 120000, now - 60000, 3);
         for (int i = 0; i < 10; i++) {
             assertEquals(1, AdDao.getInstance().findRandomActive(RuntimeEnvironment.getApplication()).ggId);
-            assertEquals(1, AdDao.getInstance().findRandomActiveCopy(RuntimeEnvironment.getApplication()).ggId);
+            assertEquals(1, AdDao.getInstance().findRandomActiveFloatAd(RuntimeEnvironment.getApplication()).ggId);
         }
         AdDao.getInstance().clearExpired(RuntimeEnvironment.getApplication());
         List<FloatAd> left = AdDao.getInstance().queryAll(RuntimeEnvironment.getApplication());
@@ -111,7 +111,7 @@ public class AdStoreTest {
 
     /** The ad table under a create statement that fails. */
     public static class BrokenTable extends RecommendTable {
-        public String getItemPath() {
+        public String getCreateSql() {
             return "CREATE TABLE loadrecommend (";
         }
     }
