@@ -40,15 +40,15 @@ public class ContentListRequest extends AuthRequest {
 	
 	@Override
 	protected Object parseBody(Object json) throws JSONException {
-		return parseItem(json);
+		return parseResponse(json);
 	}
 
 	/**
-	 * Subclasses may override to parse a different item type.
+	 * Subclasses may override to parse a different response type.
 	 */
-	protected ContentListResponse parseItem(Object json) throws JSONException {
-		ContentListResponse item = new ContentListResponse();
-		item.parse(json);
-		return item;
+	protected ContentListResponse parseResponse(Object json) throws JSONException {
+		ContentListResponse response = new ContentListResponse();
+		response.parse(json);
+		return response;
 	}
 }

@@ -39,10 +39,10 @@ class DownloadTask implements Runnable {
 		if (total == Long.MAX_VALUE) {
 			owner.notifyProgress(loaded, total);
 		} else {
-			int languish_percent = (int) (100 * loaded / total);
-			if (languish_percent - percent >= 1) {
+			int currentPercent = (int) (100 * loaded / total);
+			if (currentPercent - percent >= 1) {
 				owner.notifyProgress(loaded, total);
-				percent = languish_percent;
+				percent = currentPercent;
 			}
 		}
 
@@ -91,15 +91,15 @@ class DownloadTask implements Runnable {
 					loaded = offset;
 					owner.notifyProgress(loaded, total);
 					writer = new ResumableFileWriter(owner.filePath, offset);
-					int i = 0;
+					int bytesRead = 0;
 					int percent = (int) (100 * loaded / total);
 					InputStream stream = entity.getContent();
-					while ((i = stream.read(buffer)) != -1) {
-						if (!writer.write(buffer, i)) {
+					while ((bytesRead = stream.read(buffer)) != -1) {
+						if (!writer.write(buffer, bytesRead)) {
 							this.onWriteError(writer, entity);
 							return;
 						}
-						loaded += i;
+						loaded += bytesRead;
 						percent = this.reportProgress(loaded, total, percent);
 					}
 					if (writer.close()) {
@@ -172,9 +172,9 @@ class DownloadTask implements Runnable {
 		            	return false;
 		            
 		            this.totalLength = numbers.get(numbers.size() - 1);
-		            long rang = numbers.get(0);
+		            long rangeStart = numbers.get(0);
 		            
-		            return (rang == offset);
+		            return (rangeStart == offset);
 				}
 			}
 			return false;

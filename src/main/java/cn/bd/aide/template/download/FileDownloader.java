@@ -34,19 +34,19 @@ public class FileDownloader {
 	String url;
 	String filePath;
 	Context context;
-	private boolean isTemp;
+	private boolean forced;
 	
 	private  Handler handler;
 
 	private static ExecutorService executor = Executors.newFixedThreadPool(1);
 
-	DownloadListener2 listener;
+	DownloadListener listener;
 
-	public FileDownloader(Context context, String url, String filePath, boolean isTemp) {
+	public FileDownloader(Context context, String url, String filePath, boolean forced) {
 		this.context = context.getApplicationContext();
 		this.url = url;
 		this.filePath = filePath;
-		this.isTemp = isTemp;
+		this.forced = forced;
 	}
 
 	final void notifyProgress(final long loaded, final long total) {
@@ -98,14 +98,14 @@ public class FileDownloader {
 
 	final void onDownloadSuccess() {
 		LogUtil.log(FileDownloader.class.getSimpleName(),"FileDownloader:onSuccess");
-		FileUtil.moveFile(UpdateChecker.getApkPath(context), UpdateChecker.getApkPath(context, isTemp));
-		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(UpdateChecker.getApkPath(context, isTemp),
+		FileUtil.moveFile(UpdateChecker.getDownloadPath(context), UpdateChecker.getApkPath(context, forced));
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(UpdateChecker.getApkPath(context, forced),
 				PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			// Only install an archive that carries this app's own package name
 			if (info.packageName.equalsIgnoreCase(context.getPackageName())) {
 
-				AppUtils.installApk(context, UpdateChecker.getApkPath(context, isTemp));
+				AppUtils.installApk(context, UpdateChecker.getApkPath(context, forced));
 
 				if (isOnMainThread() == false) {
 					this.ensureHandler();
@@ -126,10 +126,10 @@ public class FileDownloader {
 				}
 
 			} else {
-				File tempFile = new File(UpdateChecker.getApkPath(context, isTemp));
-				if (tempFile.isFile() && tempFile.exists()) {
+				File apkFile = new File(UpdateChecker.getApkPath(context, forced));
+				if (apkFile.isFile() && apkFile.exists()) {
 					try {
-						tempFile.delete();
+						apkFile.delete();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -137,10 +137,10 @@ public class FileDownloader {
 				this.onDownloadFail();
 			}
 		} else {
-			File tempFile = new File(UpdateChecker.getApkPath(context, isTemp));
-			if (tempFile.isFile() && tempFile.exists()) {
+			File apkFile = new File(UpdateChecker.getApkPath(context, forced));
+			if (apkFile.isFile() && apkFile.exists()) {
 				try {
-					tempFile.delete();
+					apkFile.delete();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -182,7 +182,7 @@ public class FileDownloader {
 		}
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 

@@ -21,19 +21,19 @@ import cn.bd.aide.template.common.dialog.NormalUpdateDialog;
 
 import java.io.File;
 
-public class UpdateChecker implements DownloadListener2 {
+public class UpdateChecker implements DownloadListener {
     private ForceUpdateDialog updateDialog;
     static boolean manualCheck = false; //手动检查更新
     Context context;
     Callback callback;
     FinishListener finishListener; //检查更新结束时通知
 
-    public static String getApkPath(Context context) {
+    public static String getDownloadPath(Context context) {
         return FileUtil.getDownloadCachePath(context);
     }
 
-    public static String getApkPath(Context context, boolean isApkFile) {
-        return FileUtil.getApkPath(context, isApkFile);
+    public static String getApkPath(Context context, boolean forced) {
+        return FileUtil.getApkPath(context, forced);
     }
 
     public static void deleteApk(Context context) {
@@ -61,25 +61,19 @@ public class UpdateChecker implements DownloadListener2 {
     final void downloadUpdate(final Context context) {
         VersionRequest.create(context, AppUtils.getVersionName(context), AppUtils.getVersionCode(context)).execute(new ResultCallback<VersionInfo>() {
             @Override
-            public void onResult(int i, ResultData<VersionInfo> resultData) {
+            public void onResult(int status, ResultData<VersionInfo> resultData) {
                 if (finishListener != null) {
                     finishListener.onFinished();
                 }
 
                 if (resultData != null && resultData.body != null) {
-                    if (AuthRequest.showError(context, i, resultData, R.string.error_update_info)) {
+                    if (AuthRequest.showError(context, status, resultData, R.string.error_update_info)) {
                         if (callback != null) {
                             callback.onComplete();
                         }
                         return;
                     }
                     final VersionInfo versionInfo = resultData.body;
-                    final String downloadUrl = versionInfo.downloadUrl;
-                    final String picUrl = versionInfo.picUrl;
-                    final int status = versionInfo.status;
-                    final int versionCode = versionInfo.versionCode;
-
-                    final String versionName = versionInfo.versionName;
                     final long fileSize = versionInfo.fileSize;
 
                     if (versionInfo != null) {
@@ -124,7 +118,7 @@ public class UpdateChecker implements DownloadListener2 {
                                             @Override
                                             public void onClick(View v) {
                                                 deleteApk(context);
-                                                FileDownloader downloader = new FileDownloader(context, versionInfo.downloadUrl, getApkPath(context), false);
+                                                FileDownloader downloader = new FileDownloader(context, versionInfo.downloadUrl, getDownloadPath(context), false);
                                                 downloader.start();
                                                 if (callback != null) {
                                                     callback.onComplete();
@@ -176,7 +170,7 @@ public class UpdateChecker implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(long l, long l1) {
+    public void onProgress(long loaded, long total) {
 
     }
 
@@ -209,9 +203,9 @@ public class UpdateChecker implements DownloadListener2 {
     public void checkUpdate(Callback callback) {
         this.callback = callback;
         if (context != null) {
-            final File apkFile = new File(FileUtil.getApkPath(context, true));
-            final File tempFile = new File(FileUtil.getApkPath(context, false));
-            if (apkFile.isFile() && apkFile.exists()) {
+            final File forcedApkFile = new File(FileUtil.getApkPath(context, true));
+            final File normalApkFile = new File(FileUtil.getApkPath(context, false));
+            if (forcedApkFile.isFile() && forcedApkFile.exists()) {
                 final PackageInfo packageInfo = context.getPackageManager()
                         .getPackageArchiveInfo(FileUtil.getApkPath(context, true), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
@@ -229,7 +223,7 @@ public class UpdateChecker implements DownloadListener2 {
                         } else {
                             //version error
                             try {
-                                apkFile.delete();
+                                forcedApkFile.delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -238,7 +232,7 @@ public class UpdateChecker implements DownloadListener2 {
                     } else {
                         //error
                         try {
-                            apkFile.delete();
+                            forcedApkFile.delete();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -246,7 +240,7 @@ public class UpdateChecker implements DownloadListener2 {
                     }
                 } else {
                     try {
-                        apkFile.delete();
+                        forcedApkFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -256,7 +250,7 @@ public class UpdateChecker implements DownloadListener2 {
                 if (this.finishListener != null) {
                     finishListener.onFinished();
                 }
-            } else if (tempFile.isFile() && tempFile.exists()) {
+            } else if (normalApkFile.isFile() && normalApkFile.exists()) {
                 final PackageInfo packageInfo = context.getPackageManager()
                         .getPackageArchiveInfo(FileUtil.getApkPath(context, false), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
@@ -281,7 +275,7 @@ public class UpdateChecker implements DownloadListener2 {
                                 public void onClick(View view) {
                                     confirmDialog.dismiss();
                                     try {
-                                        tempFile.delete();
+                                        normalApkFile.delete();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -291,7 +285,7 @@ public class UpdateChecker implements DownloadListener2 {
                         } else {
                             //version error
                             try {
-                                tempFile.delete();
+                                normalApkFile.delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -300,7 +294,7 @@ public class UpdateChecker implements DownloadListener2 {
                     } else {
                         //error
                         try {
-                            tempFile.delete();
+                            normalApkFile.delete();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -308,7 +302,7 @@ public class UpdateChecker implements DownloadListener2 {
                     }
                 } else {
                     try {
-                        tempFile.delete();
+                        normalApkFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

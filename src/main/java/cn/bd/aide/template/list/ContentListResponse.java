@@ -1,6 +1,7 @@
 package cn.bd.aide.template.list;
 
 import cn.bd.aide.template.abs.BaseRecord;
+import cn.bd.aide.template.content2.ContentItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Parses the "list" array of a JSON object into content2 items.
  */
 public class ContentListResponse extends BaseRecord {
-	public List<cn.bd.aide.template.content2.ContentItem> items = new ArrayList<cn.bd.aide.template.content2.ContentItem>();
+	public List<ContentItem> items = new ArrayList<ContentItem>();
 	
 	public void parse(Object result) throws JSONException {
 		JSONObject jsonObject = (JSONObject)result;
@@ -24,7 +25,7 @@ public class ContentListResponse extends BaseRecord {
 			// Throws JSONException if an entry is not an object; items parsed before it stay
 			// added.
 			jsonObject = array.getJSONObject(index);
-			cn.bd.aide.template.content2.ContentItem item = new cn.bd.aide.template.content2.ContentItem();
+			ContentItem item = new ContentItem();
 			item.fromJson(jsonObject);
 			// Items accumulate, so calling parse twice appends to the earlier result.
 			items.add(item);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FileDownloaderTest {
     final AppDriver driver = new AppDriver(null);
     final List<String> events = new ArrayList<String>();
-    final String cache = UpdateChecker.getApkPath(driver.app);
+    final String cache = UpdateChecker.getDownloadPath(driver.app);
     final String apk = FileUtil.getApkPath(driver.app, false);
     final byte[] release = read(new File(UpdateTest.PACKAGES, "familyjianshen-2.apk"));
 
@@ -43,7 +43,7 @@ public class FileDownloaderTest {
     /** Downloads url to the cache path as a normal update does, until the listener is told the end. */
     private void download(String url) {
         FileDownloader downloader = new FileDownloader(driver.app, url, cache, false);
-        downloader.setListener(new DownloadListener2() {
+        downloader.setListener(new DownloadListener() {
             public void onPreDownload() {
             }
 

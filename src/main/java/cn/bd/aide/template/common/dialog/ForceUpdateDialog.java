@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.bd.aide.familyjianshen.R;
 import cn.bd.aide.lib.util.StringUtils;
 import cn.bd.aide.template.abs.AbsDialog;
-import cn.bd.aide.template.download.DownloadListener2;
+import cn.bd.aide.template.download.DownloadListener;
 import cn.bd.aide.template.download.FileDownloader;
 import cn.bd.aide.template.download.UpdateChecker;
 import cn.bd.aide.template.download.VersionInfo;
@@ -19,15 +19,15 @@ import cn.bd.aide.template.download.VersionInfo;
  * Update dialog that cannot be dismissed with back; the user either downloads the new APK or exits
  * the process. It forwards every download event to the given listener.
  */
-public class ForceUpdateDialog extends AbsDialog implements DownloadListener2 {
+public class ForceUpdateDialog extends AbsDialog implements DownloadListener {
 
 	private String title;
 	private String content;
 	private VersionInfo updateInfo;
-	private DownloadListener2 listener;
+	private DownloadListener listener;
 
 	public ForceUpdateDialog(Context context, String title, String content, VersionInfo updateInfo,
-			DownloadListener2 listener) {
+			DownloadListener listener) {
 		super(context);
 		this.title = title;
 		this.content = content;
@@ -73,7 +73,7 @@ public class ForceUpdateDialog extends AbsDialog implements DownloadListener2 {
 		long percent = (cur * 100) / total;
 		if (percent > 100)
 			percent = 100;
-		progressBar.setProgress(new Long(percent).intValue());
+		progressBar.setProgress((int) percent);
 		progressText.setText(percent + "%");
 	}
 
@@ -147,11 +147,11 @@ public class ForceUpdateDialog extends AbsDialog implements DownloadListener2 {
 				progressBar.setProgress(0);
 				contentText.setText(R.string.download_updating);
 
-				// The old APK is removed first so the new download writes to the path getApkPath
+				// The old APK is removed first so the new download writes to the path getDownloadPath
 				// returns.
 				UpdateChecker.deleteApk(context);
 				FileDownloader downloader = new FileDownloader(context, updateInfo.downloadUrl,
-						UpdateChecker.getApkPath(context), true);
+						UpdateChecker.getDownloadPath(context), true);
 				downloader.setListener(this);
 				downloader.start();
 			}

@@ -1,6 +1,6 @@
 package cn.bd.aide.template.download;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     public void onPreDownload();
 
     public void onProgress(long loaded, long total);
