@@ -3,13 +3,13 @@ package cn.bd.aide.lib.http;
 import cn.bd.aide.lib.request.Cancellable;
 
 /**
- * Cancellable handle of a request sent by HttpClient.
+ * Cancellable handle of a request sent by loopj's AsyncHttpClient.
  */
 public class RequestHandle implements Cancellable {
 
   private final com.loopj.android.http.RequestHandle handle;
 
-  RequestHandle(com.loopj.android.http.RequestHandle handle) {
+  public RequestHandle(com.loopj.android.http.RequestHandle handle) {
     this.handle = handle;
   }
 

@@ -41,7 +41,7 @@ public abstract class AuthRequest<T> extends BaseRequest<T> {
                 errMsg = ResUtils.getStringById(context, resId);
             }
         } else {
-            if (data != null && data.code != 0) {
+            if (data != null && data.code != ResultData.SUCCESS) {
                 errMsg = !TextUtils.isEmpty(data.message) ? data.message : ResUtils.getStringById(
                         context, resId);
             }

@@ -77,12 +77,12 @@ public abstract class BaseRequest<T> implements Requestable {
       buildSignedUrl();
     }
     logRequest();
-    BasicHeader[] realHaders = new BasicHeader[headers.size()];
+    BasicHeader[] realHeaders = new BasicHeader[headers.size()];
     ResponseHandler handler = new ResponseHandler(this, callback);
     // Dispatches to baseUrl; fullUrl only travels along as an argument. Returns an empty array
     // when the context has been collected.
     return requestManager.dispatch(contextRef.get(), isCacheable(), baseUrl, fullUrl,
-        headers.toArray(realHaders), params, getTimeout(), handler);
+        headers.toArray(realHeaders), params, getTimeout(), handler);
   }
 
   private void addDeviceHeaders() {
@@ -187,17 +187,17 @@ public abstract class BaseRequest<T> implements Requestable {
    * returns.
    */
   protected void runOnMainThread(Runnable update) {
-    boolean mLooperPrepared = false;
+    boolean looperPrepared = false;
     if ((Looper.myLooper() == null)) {
-      mLooperPrepared = true;
+      looperPrepared = true;
     }
-    if (mLooperPrepared) {
+    if (looperPrepared) {
       Looper.prepare();
     }
     if (update != null) {
       mainHandler.post(update);
     }
-    if (mLooperPrepared) {
+    if (looperPrepared) {
       Looper.myLooper().quit();
       Looper.loop();
     }
@@ -234,9 +234,9 @@ public abstract class BaseRequest<T> implements Requestable {
       callback = null;
     }
     logRequest();
-    BasicHeader[] realHaders = new BasicHeader[headers.size()];
+    BasicHeader[] realHeaders = new BasicHeader[headers.size()];
     ResponseHandler handler = new ResponseHandler(this, callback);
     requestManager.dispatch(contextRef.get(), isCacheable(), baseUrl, fullUrl,
-        headers.toArray(realHaders), params, getTimeout(), handler);
+        headers.toArray(realHeaders), params, getTimeout(), handler);
   }
 }

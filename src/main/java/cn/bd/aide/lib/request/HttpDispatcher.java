@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import cn.bd.aide.lib.http.RequestParams;
-import cn.bd.aide.lib.http.TextResponseHandler;
+
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +41,7 @@ public class HttpDispatcher {
         logStep("进入网络请求...");
         array.append(0,
                 RequestManager.getInstance().postNoContext(baseUrl,
-                        headers, params, new TextResponseHandler() {
+                        headers, params, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(final int statusCode, Header[] headers,

@@ -3,10 +3,11 @@ package cn.bd.aide.lib.request;
 import android.content.Context;
 import android.util.SparseArray;
 
-import cn.bd.aide.lib.http.HttpClient;
-import cn.bd.aide.lib.http.HttpResponseHandler;
 import cn.bd.aide.lib.http.RequestHandle;
 import cn.bd.aide.lib.http.RequestParams;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -24,7 +25,7 @@ public class RequestManager {
 
   public final static String LOG_TAG = "Du91Protocol";
 
-  private HttpClient client = new HttpClient();
+  private AsyncHttpClient client = new AsyncHttpClient();
 
   private static RequestManager instance = null;
 
@@ -39,11 +40,11 @@ public class RequestManager {
   }
 
   private RequestHandle sendRequest(Context context, String url, Header[] headers, HttpEntity entity,
-      String contentType, HttpResponseHandler responseHandler) {
-    return client.post(context, url, headers, entity, contentType, responseHandler);
+      String contentType, AsyncHttpResponseHandler responseHandler) {
+    return new RequestHandle(client.post(context, url, headers, entity, contentType, responseHandler));
   }
 
-  private HttpEntity buildEntity(RequestParams params, HttpResponseHandler responseHandler) {
+  private HttpEntity buildEntity(RequestParams params, AsyncHttpResponseHandler responseHandler) {
     HttpEntity entity = null;
 
     if (params != null) {
@@ -69,14 +70,14 @@ public class RequestManager {
   }
 
   public RequestHandle post(Context context, String url, Header[] headers, RequestParams params,
-      HttpResponseHandler responseHandler) {
+      AsyncHttpResponseHandler responseHandler) {
     // Always POSTs form-encoded parameters.
     return sendRequest(context, url, headers, buildEntity(params, responseHandler),
         "application/x-www-form-urlencoded", responseHandler);
   }
 
   public RequestHandle postNoContext(String url, Header[] headers, RequestParams params,
-      HttpResponseHandler responseHandler) {
+      AsyncHttpResponseHandler responseHandler) {
     return post(null, url, headers, params, responseHandler);
   }
 

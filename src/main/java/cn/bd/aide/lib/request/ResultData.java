@@ -13,11 +13,11 @@ public class ResultData<T> {
   public T body;
 
   public static final int SUCCESS = 0;
-  public static final int UNKOWN_ERROR = -1;
+  public static final int UNKNOWN_ERROR = -1;
 
   public static ResultData createError() {
     ResultData data = new ResultData();
-    data.code = UNKOWN_ERROR;
+    data.code = UNKNOWN_ERROR;
     // The body is an empty String whatever T is.
     data.body = "";
     return data;

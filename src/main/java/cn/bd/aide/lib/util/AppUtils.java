@@ -14,7 +14,7 @@ import java.io.File;
 
 public class AppUtils {
 	
-	public static PackageInfo getPackageInfo2(Context context,String name) {
+	public static PackageInfo getPackageInfo(Context context,String name) {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(name, 0);
@@ -74,8 +74,7 @@ public class AppUtils {
 	
 	
 	public static String getUmengChannel(Context context) {
-		String channel = getMetaData(context, "UMENG_CHANNEL");
-		return channel;
+		return getMetaData(context, "UMENG_CHANNEL");
 	}
 	
 	public static String getMetaData(Context context, String key) {

@@ -127,7 +127,7 @@ public class Base64OutputStream extends FilterOutputStream {
 		// Else, Decoding
 		else {
 			// Meaningful Base64 character?
-			if (decodabet[theByte & 0x7f] > -5) {
+			if (decodabet[theByte & 0x7f] > Base64Util.WHITE_SPACE_ENC) {
 				buffer[bufferPos++] = (byte) theByte;
 				if (bufferPos >= bufferSize)  // Enough to output.
 				{
@@ -136,7 +136,7 @@ public class Base64OutputStream extends FilterOutputStream {
 					bufferPos = 0;
 				}   // end if: enough to output
 			}   // end if: meaningful base64 character
-			else if (decodabet[theByte & 0x7f] != -5) {
+			else if (decodabet[theByte & 0x7f] != Base64Util.WHITE_SPACE_ENC) {
 				throw new IOException("Invalid character in Base64 data.");
 			}   // end else: not white space either
 		}   // end else: decoding

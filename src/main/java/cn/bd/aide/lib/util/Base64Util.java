@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class Base64Util {
 
 	private static final byte EQUALS_SIGN = (byte) '=';
-	private static final byte WHITE_SPACE_ENC = -5;
+	static final byte WHITE_SPACE_ENC = -5;
 	private static final byte EQUALS_SIGN_ENC = -1;
 	private static final byte INVALID_ENC = -9;
 

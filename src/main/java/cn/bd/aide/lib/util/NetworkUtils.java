@@ -21,11 +21,11 @@ public class NetworkUtils {
 		long result = 0;
 		if(strIP != null){
 			try {
-				String[] temp2 = strIP.split("\\.");
+				String[] octets = strIP.split("\\.");
 				// mixes the four octets with XOR; this is not a plain IPv4-to-number conversion
-				long high = Long.parseLong(temp2[0]) * 256L ^ 3L + Long.parseLong(temp2[1]) * 256L
-						^ 2L + Long.parseLong(temp2[2]) * 256L;
-				result = 0L ^ (Long.parseLong(temp2[3]) * 256L + 1L ^ high);
+				long high = Long.parseLong(octets[0]) * 256L ^ 3L + Long.parseLong(octets[1]) * 256L
+						^ 2L + Long.parseLong(octets[2]) * 256L;
+				result = 0L ^ (Long.parseLong(octets[3]) * 256L + 1L ^ high);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -42,7 +42,7 @@ public class NetworkUtils {
                 while (inet.hasMoreElements()) {
                     InetAddress ip = (InetAddress) inet.nextElement();
                     if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
-                        return ip.getHostAddress().toString();
+                        return ip.getHostAddress();
                     }
                 }
             }
@@ -52,9 +52,9 @@ public class NetworkUtils {
         return null;
     }
 		
-	private static String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
-				+ "." + (i >> 24 & 0xFF);
+	private static String intToIp(int address) {
+		return (address & 0xFF) + "." + ((address >> 8) & 0xFF) + "." + ((address >> 16) & 0xFF)
+				+ "." + (address >> 24 & 0xFF);
 	}
 
 	public static String getImei(Context context){
@@ -92,8 +92,7 @@ public class NetworkUtils {
             return null;
         }
         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-        String ip = intToIp(wifiinfo.getIpAddress());
-        return ip;
+        return intToIp(wifiinfo.getIpAddress());
 
     }
 

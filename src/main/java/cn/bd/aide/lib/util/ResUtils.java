@@ -5,28 +5,27 @@ import android.content.res.Resources;
 
 public class ResUtils {
 	
-	public static int getResourceId(Context mContext, String type,String name){
+	public static int getResourceId(Context context, String type,String name){
 		int id = 0;
-		if(mContext == null){
+		if(context == null){
 			return id;
 		}
-		Resources resources = mContext.getResources();
-		id = resources.getIdentifier(name, type, mContext.getPackageName());
+		Resources resources = context.getResources();
+		id = resources.getIdentifier(name, type, context.getPackageName());
 		return id;
 	}
 	
-	public static String getStringById(Context mContext,int id){
-		Resources resources = mContext.getResources();
-		String str = resources.getString(id);
-		return str;
+	public static String getStringById(Context context,int id){
+		Resources resources = context.getResources();
+		return resources.getString(id);
 	}
 
-	public static String getStringByName(Context mContext, String src) {
+	public static String getStringByName(Context context, String name) {
 		String valueStr = "";
-		int resId = getResourceId(mContext, "string", src);
+		int resId = getResourceId(context, "string", name);
 		if (resId > 0) {
 			try {
-				valueStr = getStringById(mContext, resId);
+				valueStr = getStringById(context, resId);
 			} catch (Exception e) {
 			}
 		}

@@ -29,7 +29,7 @@ public class BaseRequestTest {
                 statuses.add(data.code);
             }
         });
-        assertEquals(Arrays.asList(1, ResultData.UNKOWN_ERROR), statuses);
+        assertEquals(Arrays.asList(1, ResultData.UNKNOWN_ERROR), statuses);
         driver.run(2000);
         assertEquals(2, statuses.size());
     }

@@ -31,29 +31,29 @@ public class LibUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void stringUtils2HashesCutsAndMakesRandomText() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtils2.md5("abc"));
-        assertEquals("ell", StringUtils2.substring("hello", 1, 3));
-        assertEquals("llo", StringUtils2.substring("hello", 2, 10));
-        assertEquals("", StringUtils2.substring("hello", 6, 1));
+    public void stringUtilsHashesCutsAndMakesRandomText() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtils.md5("abc"));
+        assertEquals("ell", StringUtils.substring("hello", 1, 3));
+        assertEquals("llo", StringUtils.substring("hello", 2, 10));
+        assertEquals("", StringUtils.substring("hello", 6, 1));
         // a negative length takes the characters before start, a negative start cuts the window at 0
-        assertEquals("ll", StringUtils2.substring("hello", 4, -2));
-        assertEquals("h", StringUtils2.substring("hello", 1, -3));
-        assertEquals("hel", StringUtils2.substring("hello", -2, 5));
-        assertEquals("", StringUtils2.substring("hello", -2, 2));
-        assertEquals("", StringUtils2.substring("hello", -2, -1));
-        assertEquals("lo", StringUtils2.substringFrom("hello", 3));
-        assertTrue(StringUtils2.randomString(40).matches("[a-hj-z0-9]{40}"));
+        assertEquals("ll", StringUtils.substring("hello", 4, -2));
+        assertEquals("h", StringUtils.substring("hello", 1, -3));
+        assertEquals("hel", StringUtils.substring("hello", -2, 5));
+        assertEquals("", StringUtils.substring("hello", -2, 2));
+        assertEquals("", StringUtils.substring("hello", -2, -1));
+        assertEquals("lo", StringUtils.substringFrom("hello", 3));
+        assertTrue(StringUtils.randomString(40).matches("[a-hj-z0-9]{40}"));
     }
 
     @Test
     public void encryptGivesItsRandomKeyThenTheCipherInBase64() throws IOException {
-        String first = StringUtils2.encrypt("健身abc", "key");
+        String first = StringUtils.encrypt("健身abc", "key");
         assertTrue(first.substring(0, 4).matches("[a-hj-z0-9]{4}"));
         // 10 zeros and 16 of a check hash before the text, 7 bytes in GBK
         assertEquals(26 + 7, Base64Util.decode(first.substring(4)).length);
-        assertNotEquals(first, StringUtils2.encrypt("健身abc", "key"));
-        assertEquals("", StringUtils2.encrypt(null, "key"));
+        assertNotEquals(first, StringUtils.encrypt("健身abc", "key"));
+        assertEquals("", StringUtils.encrypt(null, "key"));
     }
 
     private static String through(int opts, String in) throws IOException {
@@ -124,7 +124,7 @@ public class LibUtilTest {
         assertNull(AppUtils.getMetaData(null, "OPENID"));
         assertEquals(1, AppUtils.getVersionCode(context));
         assertEquals("1.0", AppUtils.getVersionName(context));
-        assertNull(AppUtils.getPackageInfo2(context, "com.example.none"));
+        assertNull(AppUtils.getPackageInfo(context, "com.example.none"));
 
         assertTrue(AppUtils.installApk(context, "/data/update.apk"));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

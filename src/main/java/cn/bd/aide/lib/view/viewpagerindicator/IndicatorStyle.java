@@ -4,11 +4,11 @@ public enum IndicatorStyle
 {
 	None(0x00), Triangle(0x01), Underline(0x02);
 
-	public final int Value;
+	public final int value;
 
 	private IndicatorStyle(int value)
 	{
-		Value = value;
+		this.value = value;
 	}
 
 	/**
@@ -19,7 +19,7 @@ public enum IndicatorStyle
 		IndicatorStyle[] items = IndicatorStyle.values();
 		for (IndicatorStyle item : items)
 		{
-			if (item.Value == value)
+			if (item.value == value)
 				return item;
 		}
 		return null;

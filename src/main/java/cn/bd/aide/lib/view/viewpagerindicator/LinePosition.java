@@ -4,11 +4,11 @@ public enum LinePosition
 {
 	Bottom(0x00), Top(0x01);
 
-	public final int Value;
+	public final int value;
 
 	private LinePosition(int value)
 	{
-		Value = value;
+		this.value = value;
 	}
 
 	/**
@@ -19,7 +19,7 @@ public enum LinePosition
 		LinePosition[] items = LinePosition.values();
 		for (LinePosition item : items)
 		{
-			if (item.Value == value)
+			if (item.value == value)
 				return item;
 		}
 		return null;
