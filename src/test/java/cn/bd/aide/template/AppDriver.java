@@ -370,11 +370,11 @@ public class AppDriver {
         Class<?> serviceClass = PushAgent.getInstance(app).getPushIntentServiceClass();
         Intent intent = new Intent(app, serviceClass).putExtra("body", message);
         Robolectric.buildService(serviceClass.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-        runUntil(() -> shown(manager, before) != null, 5000);
-        notification = shown(manager, before);
+        runUntil(() -> newNotification(manager, before) != null, 5000);
+        notification = newNotification(manager, before);
     }
 
-    private static Notification shown(NotificationManager manager, List<Notification> before) {
+    private static Notification newNotification(NotificationManager manager, List<Notification> before) {
         for (Notification shown : shadowOf(manager).getAllNotifications()) {
             if (!before.contains(shown)) {
                 return shown;
