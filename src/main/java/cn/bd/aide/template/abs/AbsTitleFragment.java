@@ -29,7 +29,7 @@ public abstract class AbsTitleFragment extends AbsFragment {
     }
 
     protected void onBackClick() {
-        (getActivity()).finish();
+        getActivity().finish();
     }
 
     /* (non-Javadoc)

@@ -32,8 +32,8 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
 
     public abstract List<T> getItems(K params);
 
-    public void setResultListener(ResultListener resultListeners) {
-        this.resultListener = resultListeners;
+    public void setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
 

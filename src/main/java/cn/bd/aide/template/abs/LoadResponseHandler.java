@@ -23,9 +23,9 @@ class LoadResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int statCode, ResultData result) {
+    public void onResult(int status, ResultData result) {
         // A non-null message means the request failed; its body is not read then.
-        String error = AuthRequest.errorMessage(adapter.context, statCode, result, R.string.listview_load_fail);
+        String error = AuthRequest.errorMessage(adapter.context, status, result, R.string.listview_load_fail);
         if (error != null) {
             adapter.loadStateListener.onFailure(loadType, error);
         } else {

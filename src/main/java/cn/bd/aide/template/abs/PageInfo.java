@@ -9,8 +9,8 @@ public class PageInfo {
     public String title;
     public Class<Fragment> fragmentClass;
 
-    public PageInfo(String title, Class fragment) {
+    public PageInfo(String title, Class fragmentClass) {
         this.title = title;
-        this.fragmentClass = fragment;
+        this.fragmentClass = fragmentClass;
     }
 }

@@ -12,8 +12,8 @@ public class AdBanner extends BaseRecord {
     public String clickPingUrl;
     public String pinUrl;
 
-    public void parse(Object json_) {
-        JSONObject json = (JSONObject) json_;
+    public void parse(Object result) {
+        JSONObject json = (JSONObject) result;
         // Missing numbers become 0 and missing strings become empty.
         adId = json.optInt("adid", 0);
         adType = json.optInt("adtype", 0);

@@ -15,8 +15,8 @@ public class HomeResponse {
     public String note;
 
 
-    public void parse(Object json_) throws JSONException {
-        JSONObject json = (JSONObject) json_;
+    public void parse(Object result) throws JSONException {
+        JSONObject json = (JSONObject) result;
         title = json.optString("title");
         note = json.optString("note");
         // An absent "stars" array leaves ads empty.
